@@ -1,0 +1,216 @@
+package com.hd.videoplayer.blackvideoplayers.onlinevideos.fragment;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ProgressBar;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.hd.videoplayer.blackvideoplayers.R;
+import com.hd.videoplayer.blackvideoplayers.onlinevideos.adapter.PaginationAdapter;
+import com.hd.videoplayer.blackvideoplayers.onlinevideos.model.VideoData;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+
+import cz.msebera.android.httpclient.Header;
+
+import java.util.ArrayList;
+import java.util.Collections;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * Shows the video feed in a vertical list, loading 20 records per request and asking for more when
+ * the list is scrolled to the end.
+ */
+public class HomeFragment extends Fragment {
+    private View view;
+    private RecyclerView category_recyclerview;
+    private ArrayList<VideoData> videoDatas = new ArrayList<>();
+    Activity activity;
+    PaginationAdapter adapter;
+    private ProgressBar progressbar;
+    boolean isLoading = false;
+    /**
+     * Skip offset for the next request. It grows by 20 per page: 0, 20, 40, and so on.
+     */
+    int pagenumber = 0;
+    private String last;
+    /**
+     * These fields are shared across all parsed entries. A record missing a key inherits the value
+     * from the record before it, or "" for the first record.
+     */
+    private String id = "", title = "", url = "", category = "", subcategory = "", likes = "", views = "", video_url = "", image_url = "", updated_date = "";
+    private LinearLayoutManager linearLayoutManager;
+
+    public HomeFragment() {
+
+    }
+
+    public HomeFragment(Activity act) {
+        this.activity = act;
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        view = inflater.inflate(R.layout.fragment_category, container, false);
+        init();
+
+        return view;
+    }
+
+    private void init() {
+        progressbar = view.findViewById(R.id.progressbar);
+        category_recyclerview = view.findViewById(R.id.category_recyclerview);
+        adapter = new PaginationAdapter(activity, "0");
+        linearLayoutManager = new LinearLayoutManager(activity, LinearLayoutManager.VERTICAL, false);
+        category_recyclerview.setLayoutManager(linearLayoutManager);
+        getCategoryItem();
+        category_recyclerview.setAdapter(adapter);
+        category_recyclerview.addOnScrollListener(new RecyclerView.OnScrollListener() {
+            @Override
+            public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
+                super.onScrollStateChanged(recyclerView, newState);
+            }
+
+            @Override
+            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+                super.onScrolled(recyclerView, dx, dy);
+                // Only downward scrolls can trigger the next page.
+                if (dy > 0) {
+                    int visibleItemCount = linearLayoutManager.getChildCount();
+                    int totalItemCount = linearLayoutManager.getItemCount();
+                    int pastVisibleItems = linearLayoutManager.findFirstVisibleItemPosition();
+                    // For example, 5 rows visible, the first visible at position 15 and 20 rows in
+                    // total gives 5 + 15 >= 20, so offset 20 is requested.
+                    if ((visibleItemCount + pastVisibleItems) >= totalItemCount) {
+                        pagenumber = pagenumber + 20;
+                        getCategoryItem();
+                    }
+                }
+            }
+        });
+    }
+
+    public void getCategoryItem() {
+        try {
+            progressbar.setVisibility(View.VISIBLE);
+            // the page offset goes into the skip parameter
+            String categoryurl = "https://api.mlab.com/api/1/databases/video_status/collections/videos?apiKey=YOUR_MLAB_API_KEY&l=20&s={'_id':-1}&sk=" + pagenumber;
+            AsyncHttpClient asynchttpClient = new AsyncHttpClient();
+            // The connect and response timeouts are 60 seconds each.
+            asynchttpClient.setConnectTimeout(60000);
+            asynchttpClient.setResponseTimeout(60000);
+            asynchttpClient.get(categoryurl, new AsynchronouseData());
+        } catch (Exception e) {
+        }
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        activity = (Activity) context;
+    }
+
+    class AsynchronouseData extends AsyncHttpResponseHandler {
+
+        @Override
+        public void onStart() {
+            super.onStart();
+        }
+
+        @Override
+        public void onSuccess(int status, Header[] headers, byte[] response) {
+            String res = new String(response);
+
+            try {
+                // This is in its own try block, so a failure to remove the footer does not stop
+                // the page from being parsed.
+                adapter.removeLoadingFooter();
+                isLoading = false;
+            } catch (Exception e) {
+            }
+            try {
+                videoDatas = new ArrayList<>();
+                // A body equal to "Error", in any letter case, adds no rows.
+                if (!res.equalsIgnoreCase("Error")) {
+                    JSONArray ja = new JSONArray(res);
+                    for (int i = 0; i < ja.length(); i++) {
+                        JSONObject order_id = ja.getJSONObject(i);
+
+                        if (order_id.has("id")) {
+                            id = order_id.getString("id");
+
+                        }
+                        if (order_id.has("title")) {
+                            title = order_id.getString("title");
+
+                        }
+                        if (order_id.has("url")) {
+                            url = order_id.getString("url");
+
+                        }
+                        if (order_id.has("category")) {
+                            category = order_id.getString("category");
+
+                        }
+                        if (order_id.has("subcategory")) {
+                            subcategory = order_id.getString("subcategory");
+
+                        }
+                        // The JSON key is "view". RelatedVideoAdapter later parses this value as
+                        // an integer.
+                        if (order_id.has("view")) {
+                            views = order_id.getString("view");
+                        }
+                        if (order_id.has("video_url")) {
+                            video_url = order_id.getString("video_url");
+                        }
+                        if (order_id.has("image_url")) {
+                            image_url = order_id.getString("image_url");
+                        }
+                        if (order_id.has("likes")) {
+                            likes = order_id.getString("likes");
+                        }
+
+                        VideoData videoData = new VideoData();
+                        videoData.setId(id);
+                        videoData.setName(title);
+                        videoData.setUrl(url);
+                        videoData.setCategory(category);
+                        videoData.setSubcategory(subcategory);
+                        videoData.setLikes(likes);
+                        videoData.setView(views);
+                        videoData.setVideo_url(video_url);
+                        videoData.setImage_url(image_url);
+                        videoDatas.add(videoData);
+                    }
+                    // Only this page is shuffled. Pages are still appended in server offset order.
+                    Collections.shuffle(videoDatas);
+                    adapter.addAll(videoDatas);
+                    progressbar.setVisibility(View.GONE);
+
+
+                }
+            } catch (Exception ex) {
+                // A parse error part way through adds nothing, because addAll runs only after the
+                // whole loop.
+                progressbar.setVisibility(View.GONE);
+            }
+        }
+
+        @Override
+        public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
+            progressbar.setVisibility(View.GONE);
+        }
+    }
+
+
+}

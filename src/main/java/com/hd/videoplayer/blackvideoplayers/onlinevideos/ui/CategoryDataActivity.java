@@ -1,0 +1,245 @@
+package com.hd.videoplayer.blackvideoplayers.onlinevideos.ui;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.Toolbar;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.hd.videoplayer.blackvideoplayers.InterstitialAdclass;
+import com.hd.videoplayer.blackvideoplayers.R;
+import com.hd.videoplayer.blackvideoplayers.onlinevideos.adapter.PaginationAdapter;
+import com.hd.videoplayer.blackvideoplayers.onlinevideos.model.VideoData;
+import com.hd.videoplayer.blackvideoplayers.utilities.AdManager;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+
+import cz.msebera.android.httpclient.Header;
+
+import java.util.ArrayList;
+import java.util.Collections;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+public class CategoryDataActivity extends AppCompatActivity {
+
+    private int lastVisibleItem, totalItemCount;
+    private LinearLayoutManager linearLayoutManager;
+    private PaginationAdapter homeRecyclerAdapter;
+    private ArrayList<VideoData> arrayList = new ArrayList<>();
+
+    private RecyclerView recycler_catgory;
+    private ProgressBar progress_catgory;
+    private String id = "";
+    private String title = "";
+    private String url = "";
+    private String category = "";
+    private String subcategory = "";
+    private String likes = "";
+    private String views = "";
+    private String video_url = "";
+    private String image_url = "";
+    private String updated_date = "";
+    private String last = "";
+    int pagenumber;
+    private Toolbar toolbar;
+    private TextView main_toolbarTitle;
+    private String catname,issubcat,imageURL;
+    AdManager adManager;
+
+    static {
+        // Loading happens once, when the class is initialised, so a missing library fails before
+        // onCreate runs.
+        System.loadLibrary("native-lib");
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_category_data);
+        pagenumber=0;
+        adManager=AdManager.getInstance(this);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+
+        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        setSupportActionBar(toolbar);
+
+        main_toolbarTitle = toolbar.findViewById(R.id.main_toolbarTitle);
+        catname = getIntent().getStringExtra("catname");
+        issubcat = getIntent().getStringExtra("issubcat");
+        // set back button inside title bar
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+
+        toolbar.setNavigationOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                onBackPressed();
+            }
+        });
+
+        main_toolbarTitle.setText(catname);
+        progress_catgory = (ProgressBar) findViewById(R.id.progress_catgory);
+        recycler_catgory = (RecyclerView) findViewById(R.id.recycler_catgory);
+        linearLayoutManager = new LinearLayoutManager(CategoryDataActivity.this, LinearLayoutManager.VERTICAL, false);
+        recycler_catgory.setLayoutManager(linearLayoutManager);
+        homeRecyclerAdapter = new PaginationAdapter(CategoryDataActivity.this,issubcat);
+        recycler_catgory.setAdapter(homeRecyclerAdapter);
+        putData();
+
+        recycler_catgory.addOnScrollListener(new RecyclerView.OnScrollListener() {
+
+            @Override
+            public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
+                super.onScrollStateChanged(recyclerView, newState);
+            }
+
+            @Override
+            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+                super.onScrolled(recyclerView, dx, dy);
+                if (dy > 0) {
+                    totalItemCount = homeRecyclerAdapter.getItemCount();
+                    lastVisibleItem = linearLayoutManager.findLastVisibleItemPosition();
+                    // A load fires only on a downward scroll that reaches the last row. Each load
+                    // moves the offset by 20, the page size in the query, so after two loads
+                    // pagenumber is 40.
+                    if (totalItemCount - 1 == lastVisibleItem) {
+                        pagenumber=pagenumber+20;
+                        putData();
+
+                    }
+                }
+            }
+        });
+        // The interstitial is shown only if it has already loaded; this never waits for one.
+        if(InterstitialAdclass.interstitialAd.isAdLoaded()){
+            InterstitialAdclass.interstitialAd.show();
+        }
+    }
+
+
+    public void putData() {
+        // When offline no request is sent and nothing is shown, but a scroll-triggered call has
+        // already advanced pagenumber.
+        if (isNetworkAvailable()) {
+            progress_catgory.setVisibility(View.VISIBLE);
+            AsyncHttpClient asyncHttpClient = new AsyncHttpClient();
+            // Both timeouts are in milliseconds, 60 * 1000 = 60 seconds.
+            asyncHttpClient.setConnectTimeout(60 * 1000);
+            asyncHttpClient.setResponseTimeout(60 * 1000);
+            // "1" filters by subcategory; any other value filters by category.
+            if(issubcat.equals("1")){
+                asyncHttpClient.get("https://api.mlab.com/api/1/databases/video_status/collections/videos?apiKey=YOUR_MLAB_API_KEY&l=20&sk=0&s={'_id':-1}" + pagenumber + "&q={\"subcategory\":\"" + catname + "\"}&s={view:-1}", new CategoryDataActivity.dataResponseHandler());
+            }else{
+                asyncHttpClient.get("https://api.mlab.com/api/1/databases/video_status/collections/videos?apiKey=YOUR_MLAB_API_KEY&l=20&sk=0&s={'_id':-1}" + pagenumber + "&q={\"category\":\"" + catname + "\"}&s={view:-1}", new CategoryDataActivity.dataResponseHandler());
+            }
+
+        }
+    }
+
+    private boolean isNetworkAvailable() {
+        ConnectivityManager connectivityManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
+        // getSystemService may return null, and a missing network counts as offline.
+        NetworkInfo activeNetworkInfo = connectivityManager != null
+                ? connectivityManager.getActiveNetworkInfo() : null;
+        return activeNetworkInfo != null && activeNetworkInfo.isConnected();
+    }
+
+    /**
+     * Turns one page of JSON video objects into VideoData items and appends them to the adapter.
+     */
+    class dataResponseHandler extends AsyncHttpResponseHandler {
+
+        @Override
+        public void onStart() {
+            super.onStart();
+        }
+
+        public void onSuccess(int i, Header[] headerArr, byte[] bArr) {
+            progress_catgory.setVisibility(View.GONE);
+            // Android's default charset is UTF-8, so the body is decoded as UTF-8.
+            String str = new String(bArr);
+            try {
+
+                // A fresh list is built for every response, so each page is shuffled on its own
+                // and appended; items from earlier pages keep their order. The parsed fields live
+                // on the activity, so a key missing from one object keeps the previous object's
+                // value, even across pages.
+                arrayList = new ArrayList<VideoData>();
+                // A body of "Error" in any case counts as no results and leaves the adapter
+                // unchanged.
+                if (!str.equalsIgnoreCase("Error")) {
+                    // A malformed body throws before addAll, so no part of a bad page reaches the
+                    // adapter.
+                    JSONArray jSONArray = new JSONArray(str);
+                    Log.e("ContentValues", "onSuccess: " + jSONArray);
+                    for (int i2 = 0; i2 < jSONArray.length(); i2++) {
+                        JSONObject jSONObject = jSONArray.getJSONObject(i2);
+                        if (jSONObject.has("id")) {
+                            id = jSONObject.getString("id");
+                        }
+                        if (jSONObject.has("title")) {
+                            title = jSONObject.getString("title");
+                        }
+                        if (jSONObject.has("url")) {
+                            url = jSONObject.getString("url");
+                        }
+                        if (jSONObject.has("category")) {
+                            category = jSONObject.getString("category");
+                        }
+                        if (jSONObject.has("subcategory")) {
+                            subcategory = jSONObject.getString("subcategory");
+                        }
+                        if (jSONObject.has("view")) {
+                            views = jSONObject.getString("view");
+                        }
+                        if (jSONObject.has("video_url")) {
+                            video_url = jSONObject.getString("video_url");
+                        }
+                        if (jSONObject.has("image_url")) {
+                            image_url = jSONObject.getString("image_url");
+                        }
+                        if (jSONObject.has("likes")) {
+                            likes = jSONObject.getString("likes");
+                        }
+                        VideoData videoData = new VideoData();
+                        videoData.setId(id);
+                        videoData.setName(title);
+                        videoData.setUrl(url);
+                        videoData.setCategory(category);
+                        videoData.setSubcategory(subcategory);
+                        videoData.setLikes(likes);
+                        videoData.setView(views);
+                        videoData.setVideo_url(video_url);
+                        videoData.setImage_url(image_url);
+                        arrayList.add(videoData);
+
+                    }
+                    // Shuffling only reorders the 20 or fewer items of this page before they are
+                    // appended.
+                    Collections.shuffle(arrayList);
+                    homeRecyclerAdapter.addAll(arrayList);
+                }
+            } catch (Exception exception) {
+                Log.e("TAG", "Exception : " + exception.getMessage());
+            }
+        }
+
+        /**
+         * A failed request only hides the spinner; the offset is not rolled back and nothing is
+         * retried.
+         */
+        public void onFailure(int i, Header[] headerArr, byte[] bArr, Throwable th) {
+            progress_catgory.setVisibility(View.GONE);
+        }
+    }
+}
