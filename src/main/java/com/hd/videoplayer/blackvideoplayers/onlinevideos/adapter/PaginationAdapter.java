@@ -485,6 +485,14 @@ public class PaginationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         }
     }
 
+    public void addLoadingFooter() {
+        isLoadingAdded = true;
+        VideoData videoData = new VideoData();
+        videoData.setType(LOADING);
+        movieVideoDatas.add(videoData);
+        notifyItemInserted(movieVideoDatas.size() - 1);
+    }
+
     public void removeLoadingFooter() {
         isLoadingAdded = false;
         // Removes whatever row is last, so it should be called only while a loading row ends the

@@ -438,6 +438,12 @@ public class PopularAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         }
     }
 
+    public void addLoadingFooter() {
+        isLoadingAdded = true;
+        add(new VideoData());
+        notifyItemInserted(movieVideoDatas.size() - 1);
+    }
+
     /**
      * The flag is cleared first, so it resets even when removal fails. The last row is removed
      * whatever its type. On an empty list, get(-1) throws and the exception is swallowed.
@@ -467,7 +473,7 @@ public class PopularAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
      * Only the last row is refreshed, since that is where the footer sits. A null message keeps
      * the previous one, and without one the unknown-error string is shown.
      */
-    private void showRetry(boolean show, String errorMsg) {
+    public void showRetry(boolean show, String errorMsg) {
         retryPageLoad = show;
         notifyItemChanged(movieVideoDatas.size() - 1);
 

@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.hd.videoplayer.blackvideoplayers.R;
 import com.hd.videoplayer.blackvideoplayers.model.Category;
 import com.hd.videoplayer.blackvideoplayers.onlinevideos.adapter.CategoryAdapter;
+import com.hd.videoplayer.blackvideoplayers.utilities.Constant;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 
@@ -61,7 +62,7 @@ public class CategoryFragment extends Fragment {
         try {
             // Only entries whose is_subcategory is '0' are asked for, with sk=0 starting at the
             // first record.
-            String categoryurl = "https://api.mlab.com/api/1/databases/video_status/collections/category?apiKey=YOUR_MLAB_API_KEY&l=20&sk=0&q={'is_subcategory':'0'}";
+            String categoryurl = Constant.server + "/api/1/databases/video_status/collections/category?apiKey=YOUR_MLAB_API_KEY&l=20&sk=0&q={'is_subcategory':'0'}";
             AsyncHttpClient asynchttpClient = new AsyncHttpClient();
             asynchttpClient.setTimeout(60000);
             asynchttpClient.addHeader("Authorization", "123");

@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.hd.videoplayer.blackvideoplayers.R;
 import com.hd.videoplayer.blackvideoplayers.onlinevideos.adapter.PaginationAdapter;
 import com.hd.videoplayer.blackvideoplayers.onlinevideos.model.VideoData;
+import com.hd.videoplayer.blackvideoplayers.utilities.Constant;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 
@@ -90,8 +91,11 @@ public class HomeFragment extends Fragment {
                     int pastVisibleItems = linearLayoutManager.findFirstVisibleItemPosition();
                     // For example, 5 rows visible, the first visible at position 15 and 20 rows in
                     // total gives 5 + 15 >= 20, so offset 20 is requested.
-                    if ((visibleItemCount + pastVisibleItems) >= totalItemCount) {
+                    if (!isLoading && (visibleItemCount + pastVisibleItems) >= totalItemCount) {
                         pagenumber = pagenumber + 20;
+                        // the loading row ends the list until the page arrives
+                        isLoading = true;
+                        adapter.addLoadingFooter();
                         getCategoryItem();
                     }
                 }
@@ -103,7 +107,7 @@ public class HomeFragment extends Fragment {
         try {
             progressbar.setVisibility(View.VISIBLE);
             // the page offset goes into the skip parameter
-            String categoryurl = "https://api.mlab.com/api/1/databases/video_status/collections/videos?apiKey=YOUR_MLAB_API_KEY&l=20&s={'_id':-1}&sk=" + pagenumber;
+            String categoryurl = Constant.server + "/api/1/databases/video_status/collections/videos?apiKey=YOUR_MLAB_API_KEY&l=20&s={'_id':-1}&sk=" + pagenumber;
             AsyncHttpClient asynchttpClient = new AsyncHttpClient();
             // The connect and response timeouts are 60 seconds each.
             asynchttpClient.setConnectTimeout(60000);

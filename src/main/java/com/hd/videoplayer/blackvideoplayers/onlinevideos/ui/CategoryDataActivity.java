@@ -20,6 +20,7 @@ import com.hd.videoplayer.blackvideoplayers.R;
 import com.hd.videoplayer.blackvideoplayers.onlinevideos.adapter.PaginationAdapter;
 import com.hd.videoplayer.blackvideoplayers.onlinevideos.model.VideoData;
 import com.hd.videoplayer.blackvideoplayers.utilities.AdManager;
+import com.hd.videoplayer.blackvideoplayers.utilities.Constant;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 
@@ -138,9 +139,9 @@ public class CategoryDataActivity extends AppCompatActivity {
             asyncHttpClient.setResponseTimeout(60 * 1000);
             // "1" filters by subcategory; any other value filters by category.
             if(issubcat.equals("1")){
-                asyncHttpClient.get("https://api.mlab.com/api/1/databases/video_status/collections/videos?apiKey=YOUR_MLAB_API_KEY&l=20&sk=0&s={'_id':-1}" + pagenumber + "&q={\"subcategory\":\"" + catname + "\"}&s={view:-1}", new CategoryDataActivity.dataResponseHandler());
+                asyncHttpClient.get(Constant.server + "/api/1/databases/video_status/collections/videos?apiKey=YOUR_MLAB_API_KEY&l=20&sk=" + pagenumber + "&s={'_id':-1}&q={\"subcategory\":\"" + catname + "\"}&s={view:-1}", new CategoryDataActivity.dataResponseHandler());
             }else{
-                asyncHttpClient.get("https://api.mlab.com/api/1/databases/video_status/collections/videos?apiKey=YOUR_MLAB_API_KEY&l=20&sk=0&s={'_id':-1}" + pagenumber + "&q={\"category\":\"" + catname + "\"}&s={view:-1}", new CategoryDataActivity.dataResponseHandler());
+                asyncHttpClient.get(Constant.server + "/api/1/databases/video_status/collections/videos?apiKey=YOUR_MLAB_API_KEY&l=20&sk=" + pagenumber + "&s={'_id':-1}&q={\"category\":\"" + catname + "\"}&s={view:-1}", new CategoryDataActivity.dataResponseHandler());
             }
 
         }

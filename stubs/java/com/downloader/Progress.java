@@ -1,0 +1,13 @@
+// Replacement for PRDownloader (com.downloader), which no registry serves here, written from
+// the app's calls: how much of a download has arrived.
+package com.downloader;
+
+public class Progress {
+    public final long currentBytes;
+    public final long totalBytes;
+
+    Progress(long currentBytes, long totalBytes) {
+        this.currentBytes = currentBytes;
+        this.totalBytes = totalBytes;
+    }
+}
