@@ -56,7 +56,7 @@ public class DownloadRequest {
     /**
      * Starts the download; the file appears under its name only once all of it has arrived.
      */
-    public int start(final OnDownloadListener listener) {
+    public void start(final OnDownloadListener listener) {
         if (startListener != null) {
             mainThread.post(startListener::onStartOrResume);
         }
@@ -75,7 +75,6 @@ public class DownloadRequest {
         });
         thread.setDaemon(true);
         thread.start();
-        return thread.hashCode();
     }
 
     private void fetch(File part) throws IOException {
