@@ -52,10 +52,6 @@ public class MlabServer {
         return "http://127.0.0.1:" + server.getAddress().getPort();
     }
 
-    public void stop() {
-        server.stop(0);
-    }
-
     /** Arguments: the port (8080 if none; 0 for a free one) and the data folder (stubs/data). */
     public static void main(String[] args) throws IOException {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : 8080;
