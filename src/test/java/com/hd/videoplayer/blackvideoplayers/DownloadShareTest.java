@@ -23,7 +23,10 @@ import com.hd.videoplayer.blackvideoplayers.utilities.Constant;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -102,6 +105,31 @@ public class DownloadShareTest extends WithServer {
         assertEquals("content", stream.getScheme());
         assertEquals("com.hd.videoplayer.blackvideoplayers.provider", stream.getAuthority());
         assertTrue(saved(video.getName()).exists());
+    }
+
+    @Test
+    public void aShareStillRunningWhenAnotherRowDownloadsSharesItsOwnFile() throws Exception {
+        for (int tab : new int[]{R.id.tab_home, R.id.tab_popular}) {
+            ShadowToast.reset();
+            CountDownLatch gate = new CountDownLatch(1);
+            RecyclerView list = open(tab);
+            List<VideoData> two = Arrays.asList(video("Held " + tab, heldClip(gate)),
+                    video("Plain " + tab, Constant.server + "/media/clip2.mp4"));
+            if (list.getAdapter() instanceof PaginationAdapter) {
+                ((PaginationAdapter) list.getAdapter()).addAll(two);
+            } else {
+                ((PopularAdapter) list.getAdapter()).addAll(two);
+            }
+            int last = rows(list).size() - 1;
+            choose(list, last - 1, SHARE);
+            choose(list, last, DOWNLOAD);
+            waitFor(() -> "Download Succesfully".equals(ShadowToast.getTextOfLatestToast()));
+            gate.countDown();
+
+            Intent chooser = waitForStartedActivity();
+            Uri stream = chooser.<Intent>getParcelableExtra(Intent.EXTRA_INTENT).getParcelableExtra(Intent.EXTRA_STREAM);
+            assertEquals("Held " + tab + ".mp4", stream.getLastPathSegment());
+        }
     }
 
     @Test

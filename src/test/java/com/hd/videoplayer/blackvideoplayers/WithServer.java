@@ -14,9 +14,11 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.hd.videoplayer.blackvideoplayers.onlinevideos.model.VideoData;
 import com.hd.videoplayer.blackvideoplayers.utilities.Constant;
+import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
 import java.lang.reflect.Field;
+import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -26,6 +28,8 @@ import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.Executors;
 import java.util.function.BooleanSupplier;
 import java.util.stream.Collectors;
 
@@ -68,6 +72,25 @@ public abstract class WithServer {
         try (ServerSocket socket = new ServerSocket(0)) {
             return "http://127.0.0.1:" + socket.getLocalPort();
         }
+    }
+
+    /** A served clip whose answer waits until the gate opens. */
+    protected static String heldClip(CountDownLatch gate) throws IOException {
+        HttpServer held = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        held.setExecutor(Executors.newCachedThreadPool());
+        held.createContext("/", exchange -> {
+            try {
+                gate.await();
+            } catch (InterruptedException e) {
+                throw new IOException(e);
+            }
+            byte[] clip = Files.readAllBytes(DATA.resolve("media/clip1.mp4"));
+            exchange.sendResponseHeaders(200, clip.length);
+            exchange.getResponseBody().write(clip);
+            exchange.close();
+        });
+        held.start();
+        return "http://127.0.0.1:" + held.getAddress().getPort() + "/clip1.mp4";
     }
 
     /** Runs the main looper until the condition holds, for ten seconds at most. */

@@ -73,8 +73,7 @@ public class PaginationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     Uri fromFile;
 
     /**
-     * Set by the popup menu just before downloadVideo and read when that download completes. One
-     * flag serves every row.
+     * Set by the popup menu just before downloadVideo, which keeps its value for that download.
      */
     private boolean isShare = false;
     public String subject = "Download Videos for WhatsApp status";
@@ -309,8 +308,7 @@ public class PaginationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         file = new File(filePath);
         if (!file.exists())
             file.mkdir();
-            // From here on, file is the target video rather than the folder. The completion and
-            // share code below read this field.
+            // From here on, file is the target video rather than the folder.
             file = new File(filePath + finalFileName);
             // From API 24, a content URI comes from the FileProvider with authority
             // "<package>.provider". If that call throws, or on older versions, a file URI is used.
@@ -324,6 +322,11 @@ public class PaginationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 fromFile = Uri.fromFile(file);
             }
 
+        // This download's own file, URI and menu choice: another row's download changes the
+        // fields before this one completes.
+        final File file = this.file;
+        final Uri fromFile = this.fromFile;
+        final boolean sharing = isShare;
         // A file that already exists is not fetched again; it goes straight to the share chooser.
         if(!(file.exists())) {
             PRDownloader.download(videoUrl, filePath, finalFileName)
@@ -367,7 +370,7 @@ public class PaginationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                             notifyDataSetChanged();
                             // A plain download gets the rate prompt, a toast and media store
                             // registration. A share request skips all three.
-                            if(!(isShare)) {
+                            if(!(sharing)) {
                                 try {
                                     // The rate dialog needs an activity that is still alive. Its
                                     // errors are ignored so the registration below still runs.
@@ -400,7 +403,7 @@ public class PaginationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                                 }
                             }
 
-                            if(isShare) {
+                            if(sharing) {
                                 // The flag is reset before the chooser opens, so the next menu
                                 // choice starts as a plain download.
                                 isShare=false;

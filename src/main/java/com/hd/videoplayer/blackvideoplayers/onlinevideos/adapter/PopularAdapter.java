@@ -217,10 +217,6 @@ public class PopularAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         }
     }
 
-    /**
-     * file and fromFile are fields, so the completion callback uses whatever the most recent call
-     * stored. isShare is likewise read only when a download finishes.
-     */
     private void downloadVideo(final VideoData videoData, final ProgressBar progressBar, String name12, String url) {
 
         final String name1 = name12 + ".mp4";
@@ -245,6 +241,11 @@ public class PopularAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         } else {
             fromFile = Uri.fromFile(file);
         }
+        // This download's own file, URI and menu choice: another row's download changes the
+        // fields before this one completes.
+        final File file = this.file;
+        final Uri fromFile = this.fromFile;
+        final boolean sharing = isShare;
         // An existing file of the same name is never downloaded again. The share chooser opens
         // whether Download or Share was picked.
         if (!file.exists()) {
@@ -287,7 +288,7 @@ public class PopularAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                             // Only a plain download registers the file with MediaStore and
                             // triggers a media scan, so galleries list it. A share skips this
                             // step.
-                            if (!isShare) {
+                            if (!sharing) {
                                 Constant.anydownload = true;
                                 RateMeNowDialog.showRateDialog(context, 0);
                                 Toast.makeText(context, "Download Succesfully", Toast.LENGTH_SHORT).show();
@@ -308,9 +309,9 @@ public class PopularAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                                     context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.parse("file://" + Environment.getExternalStorageDirectory())));
                                 }
                             }
-                            if (isShare) {
-                                // The flag is cleared before the chooser is built, so a later
-                                // completion does not share again.
+                            if (sharing) {
+                                // The flag is cleared before the chooser is built, so the next
+                                // menu choice starts as a plain download.
                                 isShare = false;
                                 Intent share = new Intent(Intent.ACTION_SEND);
                                 share.setType("video/*");
