@@ -10,7 +10,9 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
+import android.net.Uri;
 import android.os.Environment;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -25,10 +27,12 @@ import com.hd.videoplayer.blackvideoplayers.onlinevideos.videoview.UniversalVide
 
 import java.io.File;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowToast;
 
 public class PlayerTest extends WithServer {
@@ -149,6 +153,31 @@ public class PlayerTest extends WithServer {
         assertEquals(View.VISIBLE, player.findViewById(R.id.download_layout).getVisibility());
         player.findViewById(R.id.download).performClick();
         assertEquals("Already Downloaded", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aShareStillDownloadingAfterASwitchToARelatedVideoSharesAndRegistersItsOwnFile() throws Exception {
+        openFromHome();
+        CountDownLatch shared = new CountDownLatch(1);
+        CountDownLatch downloaded = new CountDownLatch(1);
+        VideoPlayActivity player = open(new Intent(opened).putExtra("path", heldClip(shared)));
+        player.findViewById(R.id.share_all).performClick();
+        RecyclerView related = related(player);
+        int position = titles(related).get(0).equals(video.getName()) ? 1 : 0;
+        rows(related).get(position).setVideo_url(heldClip(downloaded));
+        rowView(related, position).performClick();
+        player.findViewById(R.id.download).performClick();
+        shared.countDown();
+
+        Intent chooser = waitForStartedActivity(player);
+        Uri stream = chooser.<Intent>getParcelableExtra(Intent.EXTRA_INTENT).getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals(video.getName() + ".mp4", stream.getLastPathSegment());
+        List<ShadowContentResolver.InsertStatement> inserts = shadowOf(player.getContentResolver()).getInsertStatements();
+        assertEquals(new File(Environment.getExternalStorageDirectory(), "Black Video Player/" + video.getName() + ".mp4").getPath(),
+                inserts.get(inserts.size() - 1).getContentValues().getAsString(MediaStore.Video.Media.DATA));
+        assertEquals(R.drawable.ic_download, imageOf(player, R.id.download_img));
+        downloaded.countDown();
+        waitFor(() -> imageOf(player, R.id.download_img) == R.drawable.ic_downloaded);
     }
 
     @Test

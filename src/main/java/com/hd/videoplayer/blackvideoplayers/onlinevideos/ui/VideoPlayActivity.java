@@ -346,6 +346,13 @@ public class VideoPlayActivity extends AppCompatActivity implements UniversalVid
 
             fromFile = Uri.fromFile(file);
         }
+        // This download's own file, video and share choice: a later click or a switch to a related
+        // video changes the fields before it completes.
+        final File file = this.file;
+        final Uri fromFile = this.fromFile;
+        final String videoName = name;
+        final boolean sharing = isShare;
+        final int shareTarget = share_number;
         // An existing file is never downloaded again. The click then only toasts, or goes straight
         // to sharing when isShare is set.
         if (!file.exists()) {
@@ -410,12 +417,12 @@ public class VideoPlayActivity extends AppCompatActivity implements UniversalVid
                             progressbar.setVisibility(View.GONE);
 
                             layout_download.setVisibility(View.GONE);
-                            download_img.setImageResource(R.drawable.ic_downloaded);
-                            // isShare is read when the download finishes, not when it was clicked.
-                            // A later button press that changes isShare or share_number changes
-                            // what happens here.
-                            if (isShare) {
-                                shareVideo(VideoPlayActivity.this, share_number);
+                            // the icon belongs to the video shown now
+                            if (videoName.equals(name)) {
+                                download_img.setImageResource(R.drawable.ic_downloaded);
+                            }
+                            if (sharing) {
+                                shareVideo(VideoPlayActivity.this, shareTarget, videoName);
                             }
                         }
 
@@ -429,7 +436,7 @@ public class VideoPlayActivity extends AppCompatActivity implements UniversalVid
                 Toast.makeText(getApplicationContext(), "Already Downloaded", Toast.LENGTH_SHORT).show();
             }
             if (isShare) {
-                shareVideo(VideoPlayActivity.this, share_number);
+                shareVideo(VideoPlayActivity.this, share_number, name);
             }
 
         }
@@ -591,7 +598,7 @@ public class VideoPlayActivity extends AppCompatActivity implements UniversalVid
                 File file = new File(path);
                 share_number = 1;
                 if (file.exists()) {
-                    shareVideo(VideoPlayActivity.this, share_number);
+                    shareVideo(VideoPlayActivity.this, share_number, name);
                 } else {
                     downloadVideo();
 
@@ -606,7 +613,7 @@ public class VideoPlayActivity extends AppCompatActivity implements UniversalVid
                 File file = new File(path);
                 share_number = 1;
                 if (file.exists()) {
-                    shareVideo(VideoPlayActivity.this, share_number);
+                    shareVideo(VideoPlayActivity.this, share_number, name);
                 } else {
                     downloadVideo();
                 }
@@ -621,7 +628,7 @@ public class VideoPlayActivity extends AppCompatActivity implements UniversalVid
                 File file = new File(path);
                 share_number = 2;
                 if (file.exists()) {
-                    shareVideo(VideoPlayActivity.this, share_number);
+                    shareVideo(VideoPlayActivity.this, share_number, name);
                 } else {
                     downloadVideo();
                 }
@@ -636,7 +643,7 @@ public class VideoPlayActivity extends AppCompatActivity implements UniversalVid
                 File file = new File(path);
                 share_number = 3;
                 if (file.exists()) {
-                    shareVideo(VideoPlayActivity.this, share_number);
+                    shareVideo(VideoPlayActivity.this, share_number, name);
                 } else {
                     downloadVideo();
                 }
@@ -651,7 +658,7 @@ public class VideoPlayActivity extends AppCompatActivity implements UniversalVid
                 File file = new File(path);
                 share_number = 5;
                 if (file.exists()) {
-                    shareVideo(VideoPlayActivity.this, share_number);
+                    shareVideo(VideoPlayActivity.this, share_number, name);
                 } else {
                     downloadVideo();
                 }
@@ -666,7 +673,7 @@ public class VideoPlayActivity extends AppCompatActivity implements UniversalVid
                 File file = new File(path);
                 share_number = 4;
                 if (file.exists()) {
-                    shareVideo(VideoPlayActivity.this, share_number);
+                    shareVideo(VideoPlayActivity.this, share_number, name);
                 } else {
                     downloadVideo();
                 }
@@ -681,7 +688,7 @@ public class VideoPlayActivity extends AppCompatActivity implements UniversalVid
                 File file = new File(path);
                 share_number = 6;
                 if (file.exists()) {
-                    shareVideo(VideoPlayActivity.this, share_number);
+                    shareVideo(VideoPlayActivity.this, share_number, name);
                 } else {
                     downloadVideo();
                 }
@@ -996,7 +1003,7 @@ public class VideoPlayActivity extends AppCompatActivity implements UniversalVid
      * The file is name + ".mp4" in the app folder and must stay inside that folder, or the method
      * returns.
      */
-    public void shareVideo(Activity activity, int whatsapp) {
+    public void shareVideo(Activity activity, int whatsapp, String name) {
         Log.d("myReceiver", "shareFileCalled");
         String path = Environment.getExternalStorageDirectory() + "/" + getString(R.string.app_name) + "/" + name + ".mp4";
         File file = new File(path);
