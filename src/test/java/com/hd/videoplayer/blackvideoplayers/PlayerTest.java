@@ -24,6 +24,7 @@ import com.hd.videoplayer.blackvideoplayers.onlinevideos.model.VideoData;
 import com.hd.videoplayer.blackvideoplayers.onlinevideos.ui.MainActivity;
 import com.hd.videoplayer.blackvideoplayers.onlinevideos.ui.VideoPlayActivity;
 import com.hd.videoplayer.blackvideoplayers.onlinevideos.videoview.UniversalVideoView;
+import com.hd.videoplayer.blackvideoplayers.utilities.Constant;
 
 import java.io.File;
 import java.util.List;
@@ -178,6 +179,17 @@ public class PlayerTest extends WithServer {
         assertEquals(R.drawable.ic_download, imageOf(player, R.id.download_img));
         downloaded.countDown();
         waitFor(() -> imageOf(player, R.id.download_img) == R.drawable.ic_downloaded);
+    }
+
+    @Test
+    public void aFailedDownloadSaysSoAndBringsBackTheDownloadButton() throws Exception {
+        openFromHome();
+        VideoPlayActivity player = open(new Intent(opened).putExtra("path", Constant.server + "/gone/clip.mp4"));
+        player.findViewById(R.id.download).performClick();
+        waitFor(() -> "Download Failed".equals(ShadowToast.getTextOfLatestToast()));
+
+        assertEquals(View.GONE, player.findViewById(R.id.progressbar).getVisibility());
+        assertEquals(View.VISIBLE, player.findViewById(R.id.download_layout).getVisibility());
     }
 
     @Test

@@ -420,9 +420,10 @@ public class PaginationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
                         @Override
                         public void onError(com.downloader.Error error) {
-                            // Only the flag is cleared here. The bar changes when the row is next
-                            // bound.
+                            // Clearing the flag and rebinding hides the row's bar.
                             videoData.setDownloading(false);
+                            notifyDataSetChanged();
+                            Toast.makeText(context, "Download Failed", Toast.LENGTH_SHORT).show();
                         }
 
                     });

@@ -326,9 +326,9 @@ public class PopularAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
                         @Override
                         public void onError(com.downloader.Error error) {
-                            // On error only the flag is cleared. Without notifyDataSetChanged the
-                            // progress bar stays visible until the next rebind.
                             videoData.setDownloading(false);
+                            PopularAdapter.this.notifyDataSetChanged();
+                            Toast.makeText(context, "Download Failed", Toast.LENGTH_SHORT).show();
                         }
                     });
         } else {

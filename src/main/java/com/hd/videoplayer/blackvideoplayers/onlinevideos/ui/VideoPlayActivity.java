@@ -428,6 +428,10 @@ public class VideoPlayActivity extends AppCompatActivity implements UniversalVid
 
                         @Override
                         public void onError(com.downloader.Error error) {
+                            Toast.makeText(VideoPlayActivity.this, "Download Failed", Toast.LENGTH_SHORT).show();
+                            download_layout.setVisibility(View.VISIBLE);
+                            progressbar.setVisibility(View.GONE);
+                            layout_download.setVisibility(View.GONE);
                         }
 
                     });
