@@ -215,14 +215,18 @@ public class PlayerTest extends WithServer {
         PackageInfo messenger = new PackageInfo();
         messenger.packageName = "com.facebook.orca";
         shadowOf(player.getPackageManager()).installPackage(messenger);
-        ResolveInfo resolveInfo = new ResolveInfo();
-        resolveInfo.activityInfo = new ActivityInfo();
-        resolveInfo.activityInfo.packageName = "com.facebook.orca";
-        resolveInfo.activityInfo.name = "com.facebook.orca.ShareActivity";
-        shadowOf(player.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_SEND).setType("video/*"), resolveInfo);
+        for (String activity : new String[]{"ShareActivity", "ShareToThreadActivity"}) {
+            ResolveInfo resolveInfo = new ResolveInfo();
+            resolveInfo.activityInfo = new ActivityInfo();
+            resolveInfo.activityInfo.packageName = "com.facebook.orca";
+            resolveInfo.activityInfo.name = "com.facebook.orca." + activity;
+            shadowOf(player.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_SEND).setType("video/*"), resolveInfo);
+        }
         player.findViewById(R.id.share_messenger).performClick();
         Intent chooser = waitForStartedActivity(player);
         assertEquals("com.facebook.orca", chooser.<Intent>getParcelableExtra(Intent.EXTRA_INTENT).getPackage());
+        assertEquals(1, chooser.getParcelableArrayExtra(Intent.EXTRA_INITIAL_INTENTS).length);
+        assertNull(shadowOf(player).getNextStartedActivity());
     }
 
     @Test

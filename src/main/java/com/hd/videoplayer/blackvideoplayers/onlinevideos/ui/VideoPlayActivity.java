@@ -158,14 +158,14 @@ public class VideoPlayActivity extends AppCompatActivity implements UniversalVid
                     intent.setPackage(packageName);
                     yayIntents.add(intent);
                 }
-                if (yayIntents.isEmpty()) {
-                    System.out.println("Do not Have Intent");
-                } else {
-                    System.out.println("Have Intent");
-                    Intent chooserIntent = Intent.createChooser(yayIntents.remove(0), "Choose app to share");
-                    chooserIntent.putExtra(Intent.EXTRA_INITIAL_INTENTS, yayIntents.toArray(new Parcelable[]{}));
-                    context.startActivity(chooserIntent);
-                }
+            }
+            if (yayIntents.isEmpty()) {
+                System.out.println("Do not Have Intent");
+            } else {
+                System.out.println("Have Intent");
+                Intent chooserIntent = Intent.createChooser(yayIntents.remove(0), "Choose app to share");
+                chooserIntent.putExtra(Intent.EXTRA_INITIAL_INTENTS, yayIntents.toArray(new Parcelable[]{}));
+                context.startActivity(chooserIntent);
             }
         } else {
             Toast.makeText(context, "Install Facebook First", Toast.LENGTH_SHORT).show();
@@ -199,14 +199,14 @@ public class VideoPlayActivity extends AppCompatActivity implements UniversalVid
                     intent.setPackage(packageName);
                     yayIntents.add(intent);
                 }
-                if (yayIntents.isEmpty()) {
-                    System.out.println("Do not Have Intent");
-                } else {
-                    System.out.println("Have Intent");
-                    Intent chooserIntent = Intent.createChooser(yayIntents.remove(0), "Choose app to share");
-                    chooserIntent.putExtra(Intent.EXTRA_INITIAL_INTENTS, yayIntents.toArray(new Parcelable[]{}));
-                    context.startActivity(chooserIntent);
-                }
+            }
+            if (yayIntents.isEmpty()) {
+                System.out.println("Do not Have Intent");
+            } else {
+                System.out.println("Have Intent");
+                Intent chooserIntent = Intent.createChooser(yayIntents.remove(0), "Choose app to share");
+                chooserIntent.putExtra(Intent.EXTRA_INITIAL_INTENTS, yayIntents.toArray(new Parcelable[]{}));
+                context.startActivity(chooserIntent);
             }
 
 
@@ -242,14 +242,14 @@ public class VideoPlayActivity extends AppCompatActivity implements UniversalVid
                     intent.setPackage(packageName);
                     yayIntents.add(intent);
                 }
-                if (yayIntents.isEmpty()) {
-                    System.out.println("Do not Have Intent");
-                } else {
-                    System.out.println("Have Intent");
-                    Intent chooserIntent = Intent.createChooser(yayIntents.remove(0), "Choose app to share");
-                    chooserIntent.putExtra(Intent.EXTRA_INITIAL_INTENTS, yayIntents.toArray(new Parcelable[]{}));
-                    context.startActivity(chooserIntent);
-                }
+            }
+            if (yayIntents.isEmpty()) {
+                System.out.println("Do not Have Intent");
+            } else {
+                System.out.println("Have Intent");
+                Intent chooserIntent = Intent.createChooser(yayIntents.remove(0), "Choose app to share");
+                chooserIntent.putExtra(Intent.EXTRA_INITIAL_INTENTS, yayIntents.toArray(new Parcelable[]{}));
+                context.startActivity(chooserIntent);
             }
 
 
