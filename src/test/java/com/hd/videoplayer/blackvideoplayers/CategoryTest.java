@@ -73,6 +73,22 @@ public class CategoryTest extends WithServer {
     }
 
     @Test
+    public void aPageOnItsWayIsNotAskedForAgain() throws Exception {
+        RecyclerView list = openCategory("Love", "0").findViewById(R.id.recycler_catgory);
+        waitFor(() -> titles(list).size() == 20);
+        for (int i = 0; i < 2; i++) {
+            list.scrollBy(0, -500);
+            list.scrollBy(0, 100000);
+        }
+        waitFor(() -> titles(list).size() > 20);
+        for (int i = 0; i < 10; i++) {
+            settle();
+            Thread.sleep(20);
+        }
+        assertEquals(22, titles(list).size());
+    }
+
+    @Test
     public void subcategoryScreenFiltersOnSubcategory() throws Exception {
         RecyclerView list = openCategory("Breakup", "1").findViewById(R.id.recycler_catgory);
         waitFor(() -> titles(list).size() > 0);

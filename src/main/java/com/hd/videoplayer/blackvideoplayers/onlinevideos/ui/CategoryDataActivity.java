@@ -53,6 +53,7 @@ public class CategoryDataActivity extends AppCompatActivity {
     private String updated_date = "";
     private String last = "";
     int pagenumber;
+    boolean isLoading = false;
     private Toolbar toolbar;
     private TextView main_toolbarTitle;
     private String catname,issubcat,imageURL;
@@ -110,11 +111,9 @@ public class CategoryDataActivity extends AppCompatActivity {
                 if (dy > 0) {
                     totalItemCount = homeRecyclerAdapter.getItemCount();
                     lastVisibleItem = linearLayoutManager.findLastVisibleItemPosition();
-                    // A load fires only on a downward scroll that reaches the last row. Each load
-                    // moves the offset by 20, the page size in the query, so after two loads
-                    // pagenumber is 40.
-                    if (totalItemCount - 1 == lastVisibleItem) {
-                        pagenumber=pagenumber+20;
+                    // A load fires only on a downward scroll that reaches the last row, while no
+                    // page is on its way.
+                    if (!isLoading && totalItemCount - 1 == lastVisibleItem) {
                         putData();
 
                     }
@@ -129,9 +128,9 @@ public class CategoryDataActivity extends AppCompatActivity {
 
 
     public void putData() {
-        // When offline no request is sent and nothing is shown, but a scroll-triggered call has
-        // already advanced pagenumber.
+        // When offline no request is sent and nothing is shown.
         if (isNetworkAvailable()) {
+            isLoading = true;
             progress_catgory.setVisibility(View.VISIBLE);
             AsyncHttpClient asyncHttpClient = new AsyncHttpClient();
             // Both timeouts are in milliseconds, 60 * 1000 = 60 seconds.
@@ -167,6 +166,7 @@ public class CategoryDataActivity extends AppCompatActivity {
 
         public void onSuccess(int i, Header[] headerArr, byte[] bArr) {
             progress_catgory.setVisibility(View.GONE);
+            isLoading = false;
             // Android's default charset is UTF-8, so the body is decoded as UTF-8.
             String str = new String(bArr);
             try {
@@ -229,6 +229,8 @@ public class CategoryDataActivity extends AppCompatActivity {
                     // appended.
                     Collections.shuffle(arrayList);
                     homeRecyclerAdapter.addAll(arrayList);
+                    // Each page that arrives moves the offset by 20, the page size in the query.
+                    pagenumber=pagenumber+20;
                 }
             } catch (Exception exception) {
                 Log.e("TAG", "Exception : " + exception.getMessage());
@@ -236,11 +238,11 @@ public class CategoryDataActivity extends AppCompatActivity {
         }
 
         /**
-         * A failed request only hides the spinner; the offset is not rolled back and nothing is
-         * retried.
+         * A failed request hides the spinner; the next scroll to the end asks for the same page.
          */
         public void onFailure(int i, Header[] headerArr, byte[] bArr, Throwable th) {
             progress_catgory.setVisibility(View.GONE);
+            isLoading = false;
         }
     }
 }
