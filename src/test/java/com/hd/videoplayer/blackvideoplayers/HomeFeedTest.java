@@ -49,13 +49,32 @@ public class HomeFeedTest extends WithServer {
         waitFor(() -> titles(list).size() == 20);
 
         list.scrollBy(0, 100000);
+        list.scrollBy(0, -500);
+        list.scrollBy(0, 100000);
         List<VideoData> rows = rows(list);
         assertEquals(1, rows.get(rows.size() - 1).getType());
+        assertEquals(1, rows.stream().filter(row -> row.getType() == 1).count());
         waitFor(() -> titles(list).size() > 20);
 
         assertEquals(30, titles(list).size());
         assertEquals(new HashSet<>(titlesBy("_id", null, null)), new HashSet<>(titles(list)));
         assertEquals(0, rows.get(rows.size() - 1).getType());
+    }
+
+    @Test
+    public void aLaterPageThatFailsIsAskedForAgainOnTheNextScroll() throws Exception {
+        RecyclerView list = openHome().findViewById(R.id.category_recyclerview);
+        waitFor(() -> titles(list).size() == 20);
+        String server = Constant.server;
+        Constant.server = server + "/gone";
+        list.scrollBy(0, 100000);
+        waitFor(() -> rows(list).get(rows(list).size() - 1).getType() != 1);
+
+        Constant.server = server;
+        list.scrollBy(0, -500);
+        list.scrollBy(0, 100000);
+        waitFor(() -> titles(list).size() > 20);
+        assertEquals(new HashSet<>(titlesBy("_id", null, null)), new HashSet<>(titles(list)));
     }
 
     @Test

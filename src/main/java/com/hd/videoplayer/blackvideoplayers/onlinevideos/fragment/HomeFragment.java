@@ -40,7 +40,8 @@ public class HomeFragment extends Fragment {
     private ProgressBar progressbar;
     boolean isLoading = false;
     /**
-     * Skip offset for the next request. It grows by 20 per page: 0, 20, 40, and so on.
+     * Skip offset for the next request. It grows by 20 with each page that arrives: 0, 20, 40, and
+     * so on.
      */
     int pagenumber = 0;
     private String last;
@@ -92,7 +93,6 @@ public class HomeFragment extends Fragment {
                     // For example, 5 rows visible, the first visible at position 15 and 20 rows in
                     // total gives 5 + 15 >= 20, so offset 20 is requested.
                     if (!isLoading && (visibleItemCount + pastVisibleItems) >= totalItemCount) {
-                        pagenumber = pagenumber + 20;
                         // the loading row ends the list until the page arrives
                         isLoading = true;
                         adapter.addLoadingFooter();
@@ -143,6 +143,7 @@ public class HomeFragment extends Fragment {
             }
             try {
                 videoDatas = new ArrayList<>();
+                progressbar.setVisibility(View.GONE);
                 // A body equal to "Error", in any letter case, adds no rows.
                 if (!res.equalsIgnoreCase("Error")) {
                     JSONArray ja = new JSONArray(res);
@@ -199,7 +200,7 @@ public class HomeFragment extends Fragment {
                     // Only this page is shuffled. Pages are still appended in server offset order.
                     Collections.shuffle(videoDatas);
                     adapter.addAll(videoDatas);
-                    progressbar.setVisibility(View.GONE);
+                    pagenumber = pagenumber + 20;
 
 
                 }
@@ -213,6 +214,11 @@ public class HomeFragment extends Fragment {
         @Override
         public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
             progressbar.setVisibility(View.GONE);
+            // a later page is asked for again on the next scroll to the end
+            if (isLoading) {
+                adapter.removeLoadingFooter();
+                isLoading = false;
+            }
         }
     }
 
