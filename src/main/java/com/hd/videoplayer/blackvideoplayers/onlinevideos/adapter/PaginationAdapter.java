@@ -391,11 +391,11 @@ public class PaginationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
                                 context.getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values);
                                 context.getContentResolver().notifyChange(fromFile, null);
-                                // Requests a media scan of the external storage root, or sends
-                                // MEDIA_MOUNTED below API 19.
+                                // Requests a media scan of the new file, or sends MEDIA_MOUNTED for
+                                // the storage root below API 19.
                                 if (Build.VERSION.SDK_INT >= 19) {
                                     Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
-                                    Uri contentUri = Uri.parse("file://" + Environment.getExternalStorageDirectory());
+                                    Uri contentUri = Uri.fromFile(file);
                                     mediaScanIntent.setData(contentUri);
                                     context.sendBroadcast(mediaScanIntent);
                                 } else {

@@ -302,7 +302,7 @@ public class PopularAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
                                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                                     Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
-                                    Uri contentUri = Uri.parse("file://" + Environment.getExternalStorageDirectory());
+                                    Uri contentUri = Uri.fromFile(file);
                                     mediaScanIntent.setData(contentUri);
                                     context.sendBroadcast(mediaScanIntent);
                                 } else {

@@ -401,12 +401,11 @@ public class VideoPlayActivity extends AppCompatActivity implements UniversalVid
                             values.put(MediaStore.Video.Media.BUCKET_DISPLAY_NAME, getString(R.string.app_name));
                             getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values);
                             getContentResolver().notifyChange(fromFile, null);
-                            // KitKat and later get a scan request for the external storage root.
-                            // Older releases get a media-mounted broadcast on the same root
-                            // instead.
+                            // KitKat and later get a scan request for the new file. Older releases
+                            // get a media-mounted broadcast on the external storage root instead.
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                                 Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
-                                Uri contentUri = Uri.parse("file://" + Environment.getExternalStorageDirectory());
+                                Uri contentUri = Uri.fromFile(file);
                                 mediaScanIntent.setData(contentUri);
                                 sendBroadcast(mediaScanIntent);
                             } else {
