@@ -120,7 +120,6 @@ public class VideoPlayActivity extends AppCompatActivity implements UniversalVid
     View mVideoLayout;
     LinearLayout linearLayout;
     String glidepath;
-    int pagenumber = 20;
     private String[] separated;
     private RelatedVideoAdapter relatedVideoAdapter;
     private ArrayList<VideoData> videoDatas = new ArrayList<>();
@@ -793,13 +792,13 @@ public class VideoPlayActivity extends AppCompatActivity implements UniversalVid
         client.setConnectTimeout(60 * 1000);
         client.setResponseTimeout(60 * 1000);
         if (issubcat.equals("1")) {
-            client.get(Constant.server + "/api/1/databases/video_status/collections/videos?apiKey=YOUR_API_KEY" + "&l=" + 20 + "&sk=0&s={'_id':-1}" + pagenumber + "&q={\"subcategory\":\"" + category + "\"}" + "&s={view:-1}", new VideoPlayActivity.AsynchronouseData());
+            client.get(Constant.server + "/api/1/databases/video_status/collections/videos?apiKey=YOUR_API_KEY" + "&l=" + 20 + "&sk=0&s={'_id':-1}&q={\"subcategory\":\"" + category + "\"}" + "&s={view:-1}", new VideoPlayActivity.AsynchronouseData());
         } else {
-            client.get(Constant.server + "/api/1/databases/video_status/collections/videos?apiKey=YOUR_API_KEY" + "&l=" + 20 + "&sk=0&s={'_id':-1}" + pagenumber + "&q={\"category\":\"" + category + "\"}" + "&s={view:-1}", new VideoPlayActivity.AsynchronouseData());
+            client.get(Constant.server + "/api/1/databases/video_status/collections/videos?apiKey=YOUR_API_KEY" + "&l=" + 20 + "&sk=0&s={'_id':-1}&q={\"category\":\"" + category + "\"}" + "&s={view:-1}", new VideoPlayActivity.AsynchronouseData());
         }
         // the API key is left out of the logged query
-        Log.e("===----------", "getCategoryItem: " + Constant.server + "/api/1/databases/video_status/collections/videos?" + "&l=" + 20 + "&sk=0&s={'_id':-1}" + pagenumber + "&q={\"subcategory\":\"" + category + "\"}" + "&s={view:-1}");
-        Log.e("===----------", "getCategoryItem: " + Constant.server + "/api/1/databases/video_status/collections/videos?" + "&l=" + 20 + "&sk=0&s={'_id':-1}" + pagenumber + "&q={\"category\":\"" + category + "\"}" + "&s={view:-1}");
+        Log.e("===----------", "getCategoryItem: " + Constant.server + "/api/1/databases/video_status/collections/videos?" + "&l=" + 20 + "&sk=0&s={'_id':-1}&q={\"subcategory\":\"" + category + "\"}" + "&s={view:-1}");
+        Log.e("===----------", "getCategoryItem: " + Constant.server + "/api/1/databases/video_status/collections/videos?" + "&l=" + 20 + "&sk=0&s={'_id':-1}&q={\"category\":\"" + category + "\"}" + "&s={view:-1}");
     }
 
     class AsynchronouseData extends AsyncHttpResponseHandler {
