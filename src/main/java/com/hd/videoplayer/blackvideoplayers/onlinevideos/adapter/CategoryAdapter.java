@@ -86,7 +86,7 @@ public class CategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
         MovieVH(View itemView) {
             super(itemView);
-            category_name = (TextView) itemView.findViewById(R.id.category_name);
+            category_name = itemView.findViewById(R.id.category_name);
         }
     }
 

@@ -118,7 +118,7 @@ public class PaginationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                             // Any failure while building or loading the banner is swallowed, so
                             // the row still appears but may be empty.
                             adView = new AdView(context, context.getResources().getString(R.string.banner_Facebook), AdSize.BANNER_HEIGHT_50);
-                            LinearLayout adContainer = (LinearLayout) itemView.findViewById(R.id.banner_container);
+                            LinearLayout adContainer = itemView.findViewById(R.id.banner_container);
                             adContainer.addView(adView);
                             // Request an ad
                             adView.loadAd();
@@ -180,7 +180,7 @@ public class PaginationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 movieVH.txt_views.setText(getViews(Long.parseLong(replaceViews))+" views");
                 // The flag is set by the download callbacks. Rebinding the row shows or hides the
                 // bar to match it.
-                if(!(videoData.isDownloading())){
+                if(!videoData.isDownloading()){
                     movieVH.progressBar.setVisibility(View.GONE);
                 }else {
                     movieVH.progressBar.setVisibility(View.VISIBLE);
@@ -328,7 +328,7 @@ public class PaginationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         final Uri fromFile = this.fromFile;
         final boolean sharing = isShare;
         // A file that already exists is not fetched again; it goes straight to the share chooser.
-        if(!(file.exists())) {
+        if(!file.exists()) {
             PRDownloader.download(videoUrl, filePath, finalFileName)
                     .build()
                     .setOnStartOrResumeListener(new OnStartOrResumeListener() {
@@ -370,11 +370,11 @@ public class PaginationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                             notifyDataSetChanged();
                             // A plain download gets the rate prompt, a toast and media store
                             // registration. A share request skips all three.
-                            if(!(sharing)) {
+                            if(!sharing) {
                                 try {
                                     // The rate dialog needs an activity that is still alive. Its
                                     // errors are ignored so the registration below still runs.
-                                    if (context != null && !(context.isFinishing())) {
+                                    if (context != null && !context.isFinishing()) {
                                         RateMeNowDialog.showRateDialog(context, 0);
                                     }
                                 } catch (Exception e) {
@@ -438,7 +438,7 @@ public class PaginationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             context.startActivity(Intent.createChooser(shareIntent, "Choose one..."));
             // The chooser opens for both menu choices. The toast only tells a download request
             // that the file already exists.
-            if(!(isShare)) {
+            if(!isShare) {
                 Toast.makeText(context, "Already Downloaded", Toast.LENGTH_SHORT).show();
             }
             isShare=false;
@@ -521,14 +521,14 @@ public class PaginationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
         MovieVH(View itemView) {
             super(itemView);
-            image_layout = (RelativeLayout) itemView.findViewById(R.id.image_layout);
-            progressBar = (ProgressBar) itemView.findViewById(R.id.progressBar);
-            mMovieDesc = (TextView) itemView.findViewById(R.id.movie_desc);
-            video_thumbnail = (ImageView) itemView.findViewById(R.id.video_thumbnail);
-            more = (ImageView) itemView.findViewById(R.id.more);
-            txt_category = (TextView) itemView.findViewById(R.id.txt_category);
-            txt_views = (TextView) itemView.findViewById(R.id.txt_views);
-            placeholder = (ImageView) itemView.findViewById(R.id.placeholder);
+            image_layout = itemView.findViewById(R.id.image_layout);
+            progressBar = itemView.findViewById(R.id.progressBar);
+            mMovieDesc = itemView.findViewById(R.id.movie_desc);
+            video_thumbnail = itemView.findViewById(R.id.video_thumbnail);
+            more = itemView.findViewById(R.id.more);
+            txt_category = itemView.findViewById(R.id.txt_category);
+            txt_views = itemView.findViewById(R.id.txt_views);
+            placeholder = itemView.findViewById(R.id.placeholder);
         }
     }
 
@@ -540,10 +540,10 @@ public class PaginationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
         LoadingVH(View itemView) {
             super(itemView);
-            mProgressBar = (ProgressBar) itemView.findViewById(R.id.loadmore_progress);
-            mRetryBtn = (ImageButton) itemView.findViewById(R.id.loadmore_retry);
-            mErrorTxt = (TextView) itemView.findViewById(R.id.loadmore_errortxt);
-            mErrorLayout = (LinearLayout) itemView.findViewById(R.id.loadmore_errorlayout);
+            mProgressBar = itemView.findViewById(R.id.loadmore_progress);
+            mRetryBtn = itemView.findViewById(R.id.loadmore_retry);
+            mErrorTxt = itemView.findViewById(R.id.loadmore_errortxt);
+            mErrorLayout = itemView.findViewById(R.id.loadmore_errorlayout);
             mRetryBtn.setOnClickListener(this);
             mErrorLayout.setOnClickListener(this);
         }
@@ -574,8 +574,8 @@ public class PaginationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
         VHHeader(View itemView) {
             super(itemView);
-            text_popular = (TextView) itemView.findViewById(R.id.text_popular);
-            imag_popular = (ImageView) itemView.findViewById(R.id.imag_popular);
+            text_popular = itemView.findViewById(R.id.text_popular);
+            imag_popular = itemView.findViewById(R.id.imag_popular);
             Display display = context.getWindowManager().getDefaultDisplay();
             DisplayMetrics outMetrics = new DisplayMetrics();
             display.getMetrics(outMetrics);

@@ -255,14 +255,14 @@ public class PopularAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                         @Override
                         public void onStartOrResume() {
                             videoData.setDownloading(true);
-                            PopularAdapter.this.notifyDataSetChanged();
+                            notifyDataSetChanged();
                         }
                     })
                     .setOnPauseListener(new OnPauseListener() {
                         @Override
                         public void onPause() {
                             videoData.setDownloading(true);
-                            PopularAdapter.this.notifyDataSetChanged();
+                            notifyDataSetChanged();
                         }
                     })
                     .setOnCancelListener(new OnCancelListener() {
@@ -284,7 +284,7 @@ public class PopularAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                         @Override
                         public void onDownloadComplete() {
                             videoData.setDownloading(false);
-                            PopularAdapter.this.notifyDataSetChanged();
+                            notifyDataSetChanged();
                             // Only a plain download registers the file with MediaStore and
                             // triggers a media scan, so galleries list it. A share skips this
                             // step.
@@ -327,7 +327,7 @@ public class PopularAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                         @Override
                         public void onError(com.downloader.Error error) {
                             videoData.setDownloading(false);
-                            PopularAdapter.this.notifyDataSetChanged();
+                            notifyDataSetChanged();
                             Toast.makeText(context, "Download Failed", Toast.LENGTH_SHORT).show();
                         }
                     });
@@ -491,14 +491,14 @@ public class PopularAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
         MovieVH(View itemView) {
             super(itemView);
-            image_layout = (RelativeLayout) itemView.findViewById(R.id.image_layout);
-            progressBar = (ProgressBar) itemView.findViewById(R.id.progressBar);
-            mMovieDesc = (TextView) itemView.findViewById(R.id.movie_desc);
-            video_thumbnail = (ImageView) itemView.findViewById(R.id.video_thumbnail);
-            more = (ImageView) itemView.findViewById(R.id.more);
-            txt_category = (TextView) itemView.findViewById(R.id.txt_category);
-            txt_views = (TextView) itemView.findViewById(R.id.txt_views);
-            placeholder = (ImageView) itemView.findViewById(R.id.placeholder);
+            image_layout = itemView.findViewById(R.id.image_layout);
+            progressBar = itemView.findViewById(R.id.progressBar);
+            mMovieDesc = itemView.findViewById(R.id.movie_desc);
+            video_thumbnail = itemView.findViewById(R.id.video_thumbnail);
+            more = itemView.findViewById(R.id.more);
+            txt_category = itemView.findViewById(R.id.txt_category);
+            txt_views = itemView.findViewById(R.id.txt_views);
+            placeholder = itemView.findViewById(R.id.placeholder);
 
 
         }
@@ -517,7 +517,7 @@ public class PopularAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
             try {
                 adView = new AdView(context, context.getResources().getString(R.string.banner_Facebook), AdSize.BANNER_HEIGHT_50);
-                linearLayout = (LinearLayout) audienceNetworkAds.findViewById(R.id.banner_container);
+                linearLayout = audienceNetworkAds.findViewById(R.id.banner_container);
                 linearLayout.addView(adView);
                 adView.loadAd();
             } catch (Exception e) {
@@ -534,10 +534,10 @@ public class PopularAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         LoadingVH(View itemView) {
             super(itemView);
 
-            mProgressBar = (ProgressBar) itemView.findViewById(R.id.loadmore_progress);
-            mRetryBtn = (ImageButton) itemView.findViewById(R.id.loadmore_retry);
-            mErrorTxt = (TextView) itemView.findViewById(R.id.loadmore_errortxt);
-            mErrorLayout = (LinearLayout) itemView.findViewById(R.id.loadmore_errorlayout);
+            mProgressBar = itemView.findViewById(R.id.loadmore_progress);
+            mRetryBtn = itemView.findViewById(R.id.loadmore_retry);
+            mErrorTxt = itemView.findViewById(R.id.loadmore_errortxt);
+            mErrorLayout = itemView.findViewById(R.id.loadmore_errorlayout);
 
             mRetryBtn.setOnClickListener(this);
             mErrorLayout.setOnClickListener(this);

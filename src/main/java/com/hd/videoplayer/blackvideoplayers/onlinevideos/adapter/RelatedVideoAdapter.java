@@ -157,11 +157,11 @@ public class RelatedVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         MovieVH(View itemView) {
             super(itemView);
             mMovieDesc = itemView.findViewById(R.id.movie_desc);
-            video_thumbnail = (ImageView) itemView.findViewById(R.id.video_thumbnail);
+            video_thumbnail = itemView.findViewById(R.id.video_thumbnail);
             rectLayout = itemView.findViewById(R.id.rectLayout);
             txt_related_review = itemView.findViewById(R.id.txt_related_review);
             txt_related_cat = itemView.findViewById(R.id.txt_related_cat);
-            placeholder = (ImageView) itemView.findViewById(R.id.placeholder);
+            placeholder = itemView.findViewById(R.id.placeholder);
             // The thumbnail and placeholder are sized from the full screen: half its width, and
             // height / 5.5 tall. A 1080x1920 portrait screen gives 540 x 349 px.
             Display display = context.getWindowManager().getDefaultDisplay();
@@ -214,10 +214,10 @@ public class RelatedVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         LoadingVH(View itemView) {
             super(itemView);
 
-            mProgressBar = (ProgressBar) itemView.findViewById(R.id.loadmore_progress);
-            mRetryBtn = (ImageButton) itemView.findViewById(R.id.loadmore_retry);
-            mErrorTxt = (TextView) itemView.findViewById(R.id.loadmore_errortxt);
-            mErrorLayout = (LinearLayout) itemView.findViewById(R.id.loadmore_errorlayout);
+            mProgressBar = itemView.findViewById(R.id.loadmore_progress);
+            mRetryBtn = itemView.findViewById(R.id.loadmore_retry);
+            mErrorTxt = itemView.findViewById(R.id.loadmore_errortxt);
+            mErrorLayout = itemView.findViewById(R.id.loadmore_errorlayout);
 
             mRetryBtn.setOnClickListener(this);
             mErrorLayout.setOnClickListener(this);

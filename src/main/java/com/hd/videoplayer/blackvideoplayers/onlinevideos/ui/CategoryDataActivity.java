@@ -73,7 +73,7 @@ public class CategoryDataActivity extends AppCompatActivity {
         adManager=AdManager.getInstance(this);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         main_toolbarTitle = toolbar.findViewById(R.id.main_toolbarTitle);
@@ -90,8 +90,8 @@ public class CategoryDataActivity extends AppCompatActivity {
         });
 
         main_toolbarTitle.setText(catname);
-        progress_catgory = (ProgressBar) findViewById(R.id.progress_catgory);
-        recycler_catgory = (RecyclerView) findViewById(R.id.recycler_catgory);
+        progress_catgory = findViewById(R.id.progress_catgory);
+        recycler_catgory = findViewById(R.id.recycler_catgory);
         linearLayoutManager = new LinearLayoutManager(CategoryDataActivity.this, LinearLayoutManager.VERTICAL, false);
         recycler_catgory.setLayoutManager(linearLayoutManager);
         homeRecyclerAdapter = new PaginationAdapter(CategoryDataActivity.this,issubcat);
@@ -138,9 +138,9 @@ public class CategoryDataActivity extends AppCompatActivity {
             asyncHttpClient.setResponseTimeout(60 * 1000);
             // "1" filters by subcategory; any other value filters by category.
             if(issubcat.equals("1")){
-                asyncHttpClient.get(Constant.server + "/api/1/databases/video_status/collections/videos?apiKey=YOUR_MLAB_API_KEY&l=20&sk=" + pagenumber + "&s={'_id':-1}&q={\"subcategory\":\"" + catname + "\"}&s={view:-1}", new CategoryDataActivity.dataResponseHandler());
+                asyncHttpClient.get(Constant.server + "/api/1/databases/video_status/collections/videos?apiKey=YOUR_MLAB_API_KEY&l=20&sk=" + pagenumber + "&s={'_id':-1}&q={\"subcategory\":\"" + catname + "\"}&s={view:-1}", new dataResponseHandler());
             }else{
-                asyncHttpClient.get(Constant.server + "/api/1/databases/video_status/collections/videos?apiKey=YOUR_MLAB_API_KEY&l=20&sk=" + pagenumber + "&s={'_id':-1}&q={\"category\":\"" + catname + "\"}&s={view:-1}", new CategoryDataActivity.dataResponseHandler());
+                asyncHttpClient.get(Constant.server + "/api/1/databases/video_status/collections/videos?apiKey=YOUR_MLAB_API_KEY&l=20&sk=" + pagenumber + "&s={'_id':-1}&q={\"category\":\"" + catname + "\"}&s={view:-1}", new dataResponseHandler());
             }
 
         }

@@ -94,7 +94,7 @@ public class VideoPlayActivity extends AppCompatActivity implements UniversalVid
      */
     public static void scanMediaFile(Context context, File MediaFie) {
         MediaScannerConnection.scanFile(context, new String[]{MediaFie.getAbsolutePath()},
-                null, new VideoPlayActivity.MediaScanListener());
+                null, new MediaScanListener());
     }
 
     static {
@@ -333,7 +333,7 @@ public class VideoPlayActivity extends AppCompatActivity implements UniversalVid
             return;
         }
 
-        if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             try {
                 fromFile = FileProvider.getUriForFile(VideoPlayActivity.this, "com.hd.videoplayer.blackvideoplayers.provider",
                         file);
@@ -515,7 +515,7 @@ public class VideoPlayActivity extends AppCompatActivity implements UniversalVid
         });
 
         mVideoLayout = findViewById(R.id.video_layout);
-        mBottomLayout = (LinearLayout) findViewById(R.id.bottom_layout);
+        mBottomLayout = findViewById(R.id.bottom_layout);
         share_layout = findViewById(R.id.share_layout);
         videoview = findViewById(R.id.VideoView);
         mMediaController = findViewById(R.id.media_controller);
@@ -569,7 +569,7 @@ public class VideoPlayActivity extends AppCompatActivity implements UniversalVid
     private void showfacebookBannerAd() {
         // Instantiate an AdView view
         facebookadView = new AdView(getApplicationContext(), getResources().getString(R.string.banner_Facebook), AdSize.BANNER_HEIGHT_50);
-        LinearLayout adContainer = (LinearLayout) findViewById(R.id.banner_container);
+        LinearLayout adContainer = findViewById(R.id.banner_container);
         adContainer.addView(facebookadView);
         facebookadView.loadAd();
 
@@ -792,9 +792,9 @@ public class VideoPlayActivity extends AppCompatActivity implements UniversalVid
         client.setConnectTimeout(60 * 1000);
         client.setResponseTimeout(60 * 1000);
         if (issubcat.equals("1")) {
-            client.get(Constant.server + "/api/1/databases/video_status/collections/videos?apiKey=YOUR_API_KEY" + "&l=" + 20 + "&sk=0&s={'_id':-1}&q={\"subcategory\":\"" + category + "\"}" + "&s={view:-1}", new VideoPlayActivity.AsynchronouseData());
+            client.get(Constant.server + "/api/1/databases/video_status/collections/videos?apiKey=YOUR_API_KEY" + "&l=" + 20 + "&sk=0&s={'_id':-1}&q={\"subcategory\":\"" + category + "\"}" + "&s={view:-1}", new AsynchronouseData());
         } else {
-            client.get(Constant.server + "/api/1/databases/video_status/collections/videos?apiKey=YOUR_API_KEY" + "&l=" + 20 + "&sk=0&s={'_id':-1}&q={\"category\":\"" + category + "\"}" + "&s={view:-1}", new VideoPlayActivity.AsynchronouseData());
+            client.get(Constant.server + "/api/1/databases/video_status/collections/videos?apiKey=YOUR_API_KEY" + "&l=" + 20 + "&sk=0&s={'_id':-1}&q={\"category\":\"" + category + "\"}" + "&s={view:-1}", new AsynchronouseData());
         }
         // the API key is left out of the logged query
         Log.e("===----------", "getCategoryItem: " + Constant.server + "/api/1/databases/video_status/collections/videos?" + "&l=" + 20 + "&sk=0&s={'_id':-1}&q={\"subcategory\":\"" + category + "\"}" + "&s={view:-1}");
@@ -1016,7 +1016,7 @@ public class VideoPlayActivity extends AppCompatActivity implements UniversalVid
         // through MediaStore.
         scanMediaFile(activity, file);
         Uri uri;
-        if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 
             try {
                 uri = FileProvider.getUriForFile(getApplicationContext(),
@@ -1092,7 +1092,7 @@ public class VideoPlayActivity extends AppCompatActivity implements UniversalVid
 
     /* Loads the AdMob banner, shown once it has loaded */
     private void showBannerAd() {
-        mAdView = (com.google.android.gms.ads.AdView) findViewById(R.id.adView);
+        mAdView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.setVisibility(View.GONE);
         mAdView.loadAd(adRequest);
