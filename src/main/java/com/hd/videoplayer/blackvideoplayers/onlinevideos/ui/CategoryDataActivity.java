@@ -164,11 +164,11 @@ public class CategoryDataActivity extends AppCompatActivity {
             super.onStart();
         }
 
-        public void onSuccess(int i, Header[] headerArr, byte[] bArr) {
+        public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
             progress_catgory.setVisibility(View.GONE);
             isLoading = false;
             // Android's default charset is UTF-8, so the body is decoded as UTF-8.
-            String str = new String(bArr);
+            String response = new String(responseBody);
             try {
 
                 // A fresh list is built for every response, so each page is shuffled on its own
@@ -178,39 +178,39 @@ public class CategoryDataActivity extends AppCompatActivity {
                 arrayList = new ArrayList<VideoData>();
                 // A body of "Error" in any case counts as no results and leaves the adapter
                 // unchanged.
-                if (!str.equalsIgnoreCase("Error")) {
+                if (!response.equalsIgnoreCase("Error")) {
                     // A malformed body throws before addAll, so no part of a bad page reaches the
                     // adapter.
-                    JSONArray jSONArray = new JSONArray(str);
-                    Log.e("ContentValues", "onSuccess: " + jSONArray);
-                    for (int i2 = 0; i2 < jSONArray.length(); i2++) {
-                        JSONObject jSONObject = jSONArray.getJSONObject(i2);
-                        if (jSONObject.has("id")) {
-                            id = jSONObject.getString("id");
+                    JSONArray jsonArray = new JSONArray(response);
+                    Log.e("ContentValues", "onSuccess: " + jsonArray);
+                    for (int i = 0; i < jsonArray.length(); i++) {
+                        JSONObject jsonObject = jsonArray.getJSONObject(i);
+                        if (jsonObject.has("id")) {
+                            id = jsonObject.getString("id");
                         }
-                        if (jSONObject.has("title")) {
-                            title = jSONObject.getString("title");
+                        if (jsonObject.has("title")) {
+                            title = jsonObject.getString("title");
                         }
-                        if (jSONObject.has("url")) {
-                            url = jSONObject.getString("url");
+                        if (jsonObject.has("url")) {
+                            url = jsonObject.getString("url");
                         }
-                        if (jSONObject.has("category")) {
-                            category = jSONObject.getString("category");
+                        if (jsonObject.has("category")) {
+                            category = jsonObject.getString("category");
                         }
-                        if (jSONObject.has("subcategory")) {
-                            subcategory = jSONObject.getString("subcategory");
+                        if (jsonObject.has("subcategory")) {
+                            subcategory = jsonObject.getString("subcategory");
                         }
-                        if (jSONObject.has("view")) {
-                            views = jSONObject.getString("view");
+                        if (jsonObject.has("view")) {
+                            views = jsonObject.getString("view");
                         }
-                        if (jSONObject.has("video_url")) {
-                            video_url = jSONObject.getString("video_url");
+                        if (jsonObject.has("video_url")) {
+                            video_url = jsonObject.getString("video_url");
                         }
-                        if (jSONObject.has("image_url")) {
-                            image_url = jSONObject.getString("image_url");
+                        if (jsonObject.has("image_url")) {
+                            image_url = jsonObject.getString("image_url");
                         }
-                        if (jSONObject.has("likes")) {
-                            likes = jSONObject.getString("likes");
+                        if (jsonObject.has("likes")) {
+                            likes = jsonObject.getString("likes");
                         }
                         VideoData videoData = new VideoData();
                         videoData.setId(id);
@@ -240,7 +240,7 @@ public class CategoryDataActivity extends AppCompatActivity {
         /**
          * A failed request hides the spinner; the next scroll to the end asks for the same page.
          */
-        public void onFailure(int i, Header[] headerArr, byte[] bArr, Throwable th) {
+        public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
             progress_catgory.setVisibility(View.GONE);
             isLoading = false;
         }
