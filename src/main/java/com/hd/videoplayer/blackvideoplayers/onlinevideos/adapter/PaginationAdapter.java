@@ -143,22 +143,22 @@ public class PaginationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                         VideoData videoData = data;
                         // Height sent to the player: the one recorded at this position, else the
                         // first one recorded, else 599 when the list holds neither.
-                        int size1 = 599;
+                        int height = 599;
                         if (size.size() != 0) {
                             try {
-                                size1 = size.get(position);
+                                height = size.get(position);
                             } catch (Exception e) {
                                 try {
-                                    size1 = size.get(0);
+                                    height = size.get(0);
                                 } catch (Exception e1) {
-                                    size1 = 599;
+                                    height = 599;
                                 }
                             }
                         }
 
                         Intent intent = new Intent(context, VideoPlayActivity.class);
                         intent.putExtra("data", videoData);
-                        intent.putExtra("size", size1);
+                        intent.putExtra("size", height);
                         intent.putExtra("path", videoData.getVideo_url());
                         intent.putExtra("name", videoData.getName());
                         context.startActivity(intent);
@@ -216,8 +216,7 @@ public class PaginationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                         // The listener is removed before the height is read, so each bind records
                         // one height. Returning true lets this frame draw.
                         movieVH.video_thumbnail.getViewTreeObserver().removeOnPreDrawListener(this);
-                        int size1 = movieVH.video_thumbnail.getMeasuredHeight();
-                        size.add(size1);
+                        size.add(movieVH.video_thumbnail.getMeasuredHeight());
                         return true;
                     }
                 });
@@ -226,22 +225,22 @@ public class PaginationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                     public void onClick(View v) {
                         // Uses the same fallback as the header: this position, then the first
                         // entry, then 599.
-                        int size1 = 599;
+                        int height = 599;
                         if (size.size() != 0) {
                             try {
-                                size1 = size.get(position);
+                                height = size.get(position);
                             } catch (Exception e) {
                                 try {
-                                    size1 = size.get(0);
+                                    height = size.get(0);
                                 } catch (Exception e1) {
-                                    size1 = 599;
+                                    height = 599;
                                 }
                             }
                         }
 
                         Intent intent = new Intent(context, VideoPlayActivity.class);
                         intent.putExtra("data",videoData);
-                        intent.putExtra("size",size1);
+                        intent.putExtra("size",height);
                         intent.putExtra("issubcat",issubcat);
                         intent.putExtra("path",videoData.getVideo_url());
                         intent.putExtra("name",videoData.getName());
@@ -270,24 +269,23 @@ public class PaginationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
      * above a million or a thousand switch unit, so exactly 1,000,000 gives "1000k" and exactly
      * 1,000 gives "1000.0".
      */
-    private String getViews(double duration1){
-        double views = duration1;
+    private String getViews(double views){
         final double million = 1000000;
-        double result = views / million;
-        String duration = "" ;
-        if(Math.abs(result)>1){
-            duration = new DecimalFormat("##.##").format(result)+"m";
+        double millions = views / million;
+        String formatted = "" ;
+        if(Math.abs(millions)>1){
+            formatted = new DecimalFormat("##.##").format(millions)+"m";
         }
         else{
             double thousand = 1000;
-            double result1 = views / thousand;
-            if(Math.abs(result1)>1){
-                duration = new DecimalFormat("##.##").format(result1)+"k";
+            double thousands = views / thousand;
+            if(Math.abs(thousands)>1){
+                formatted = new DecimalFormat("##.##").format(thousands)+"k";
             }else{
-                duration = String.valueOf(duration1);
+                formatted = String.valueOf(views);
             }
         }
-        return duration;
+        return formatted;
     }
 
     private static String toFileName(String name) {

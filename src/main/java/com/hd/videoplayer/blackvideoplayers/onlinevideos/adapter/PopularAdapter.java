@@ -168,16 +168,16 @@ public class PopularAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     public void onClick(View view) {
                         // Height falls back in three steps: the entry at this position, then the
                         // first recorded height, then 599.
-                        int height_th = 599;
+                        int height = 599;
 
                         if (size.size() != 0) {
                             try {
-                                height_th = size.get(position);
+                                height = size.get(position);
                             } catch (Exception e) {
                                 try {
-                                    height_th = size.get(0);
+                                    height = size.get(0);
                                 } catch (Exception e1) {
-                                    height_th = 599;
+                                    height = 599;
                                 }
                             }
                         }
@@ -186,7 +186,7 @@ public class PopularAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                         i.putExtra("data", videoData);
                         i.putExtra("position", position);
                         i.putExtra("issubcat", "0");
-                        i.putExtra("size", height_th);
+                        i.putExtra("size", height);
 
                         i.putExtra("path", videoData.getVideo_url());
                         i.putExtra("name", videoData.getName());
@@ -217,15 +217,15 @@ public class PopularAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         }
     }
 
-    private void downloadVideo(final VideoData videoData, final ProgressBar progressBar, String name12, String url) {
+    private void downloadVideo(final VideoData videoData, final ProgressBar progressBar, String fileName, String url) {
 
-        final String name1 = name12 + ".mp4";
+        final String finalFileName = fileName + ".mp4";
         final String path = Environment.getExternalStorageDirectory() + "/" + context.getString(R.string.app_name) + "/";
         file = new File(path);
         // mkdir creates only the last directory level and its result is not checked.
         if (!file.exists())
             file.mkdir();
-        file = new File(path + name1);
+        file = new File(path + finalFileName);
         // The name comes from the video data. Any name whose canonical path leaves the app folder
         // (for example one containing "../") makes the call return silently.
         if (!isInsideFolder(new File(path), file)) {
@@ -249,7 +249,7 @@ public class PopularAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         // An existing file of the same name is never downloaded again. The share chooser opens
         // whether Download or Share was picked.
         if (!file.exists()) {
-            PRDownloader.download(url, path, name1)
+            PRDownloader.download(url, path, finalFileName)
                     .build()
                     .setOnStartOrResumeListener(new OnStartOrResumeListener() {
                         @Override
@@ -273,10 +273,10 @@ public class PopularAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     })
                     .setOnProgressListener(new OnProgressListener() {
                         @Override
-                        public void onProgress(Progress progressx) {
+                        public void onProgress(Progress progress) {
                             // Percent is computed in whole bytes. For example, 5,000,000 of
                             // 20,000,000 gives 25.
-                            long progressPercent = progressx.currentBytes * 100 / progressx.totalBytes;
+                            long progressPercent = progress.currentBytes * 100 / progress.totalBytes;
                             progressBar.setProgress((int) progressPercent);
                         }
                     })
@@ -364,21 +364,17 @@ public class PopularAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
      * falls through to "1000.0".
      */
     private String getViews(double count) {
-        String remaning;
         double millions = count / 1000000;
         if (Math.abs(millions) > 1) {
             DecimalFormat df = new DecimalFormat("##.##");
-            remaning = df.format(millions) + "m";
-            return remaning;
+            return df.format(millions) + "m";
         } else {
             double thousands = count / 1000;
             if (Math.abs(thousands) > 1) {
                 DecimalFormat df = new DecimalFormat("##.##");
-                remaning = df.format(thousands) + "k";
-                return remaning;
+                return df.format(thousands) + "k";
             } else {
-                remaning = String.valueOf(count);
-                return remaning;
+                return String.valueOf(count);
             }
         }
     }
@@ -512,12 +508,12 @@ public class PopularAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
          * Each ad holder creates and loads its own banner. Any failure is swallowed and leaves the
          * container empty.
          */
-        AdViewHolder(View audienceNetworkAds) {
-            super(audienceNetworkAds);
+        AdViewHolder(View itemView) {
+            super(itemView);
 
             try {
                 adView = new AdView(context, context.getResources().getString(R.string.banner_Facebook), AdSize.BANNER_HEIGHT_50);
-                linearLayout = audienceNetworkAds.findViewById(R.id.banner_container);
+                linearLayout = itemView.findViewById(R.id.banner_container);
                 linearLayout.addView(adView);
                 adView.loadAd();
             } catch (Exception e) {
