@@ -391,7 +391,7 @@ public class PaginationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                                 context.getContentResolver().notifyChange(fromFile, null);
                                 // Requests a media scan of the new file, or sends MEDIA_MOUNTED for
                                 // the storage root below API 19.
-                                if (Build.VERSION.SDK_INT >= 19) {
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                                     Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
                                     Uri contentUri = Uri.fromFile(file);
                                     mediaScanIntent.setData(contentUri);

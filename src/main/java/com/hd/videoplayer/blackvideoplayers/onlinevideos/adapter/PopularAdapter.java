@@ -232,7 +232,7 @@ public class PopularAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             return;
         }
 
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             try {
                 fromFile = FileProvider.getUriForFile(context, context.getPackageName() + ".provider", file);
             } catch (Exception e) {
@@ -387,10 +387,10 @@ public class PopularAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     @Override
     public int getItemViewType(int position) {
         int row = 0;
-        if (movieVideoDatas.get(position).getType() == 0) {
-            row = (position == movieVideoDatas.size() - 1 && isLoadingAdded) ? 1 : 0;
+        if (movieVideoDatas.get(position).getType() == ITEM) {
+            row = (position == movieVideoDatas.size() - 1 && isLoadingAdded) ? LOADING : ITEM;
         } else {
-            row = 2;
+            row = ADS;
         }
         return row;
     }
@@ -400,7 +400,7 @@ public class PopularAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     }
 
     /**
-     * Inserts an ad marker (a new VideoData of type 2) before the incoming items at indexes 2, 4,
+     * Inserts an ad marker (a new VideoData of type ADS) before the incoming items at indexes 2, 4,
      * 6 and so on. The indexes count within mcList, not the whole list. Six items a to f become a,
      * b, AD, c, d, AD, e, f.
      */
@@ -412,7 +412,7 @@ public class PopularAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             if (j == i) {
                 j = j + 2;
                 VideoData videoData = new VideoData();
-                videoData.setType(2);
+                videoData.setType(ADS);
                 movieVideoDatas.add(videoData);
                 movieVideoDatas.add(mcList.get(i));
             } else {
