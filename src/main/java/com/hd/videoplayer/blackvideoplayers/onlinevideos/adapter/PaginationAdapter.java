@@ -140,7 +140,6 @@ public class PaginationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 vhHeader.imag_popular.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        VideoData videoData = data;
                         // Height sent to the player: the one recorded at this position, else the
                         // first one recorded, else 599 when the list holds neither.
                         int height = 599;
@@ -157,10 +156,10 @@ public class PaginationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                         }
 
                         Intent intent = new Intent(context, VideoPlayActivity.class);
-                        intent.putExtra("data", videoData);
+                        intent.putExtra("data", data);
                         intent.putExtra("size", height);
-                        intent.putExtra("path", videoData.getVideo_url());
-                        intent.putExtra("name", videoData.getName());
+                        intent.putExtra("path", data.getVideo_url());
+                        intent.putExtra("name", data.getName());
                         context.startActivity(intent);
                         context.overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
                     }
@@ -176,8 +175,7 @@ public class PaginationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
                 // getView must be a whole-number string, because Long.parseLong throws on anything
                 // else.
-                String replaceViews = videoData.getView();
-                movieVH.txt_views.setText(getViews(Long.parseLong(replaceViews))+" views");
+                movieVH.txt_views.setText(getViews(Long.parseLong(videoData.getView()))+" views");
                 // The flag is set by the download callbacks. Rebinding the row shows or hides the
                 // bar to match it.
                 if(!videoData.isDownloading()){
@@ -298,8 +296,7 @@ public class PaginationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     }
 
     public void downloadVideo(final VideoData videoData, final ProgressBar progressBar, String fileName, String videoUrl) {
-        String filename = toFileName(fileName);
-        String finalFileName =filename +".mp4";
+        String finalFileName = toFileName(fileName) + ".mp4";
         // Videos go in a folder named after the app at the root of external storage. mkdir creates
         // only that last level.
         String filePath = Environment.getExternalStorageDirectory() + "/" + context.getString(R.string.app_name)+ "/";
@@ -579,7 +576,6 @@ public class PaginationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             display.getMetrics(outMetrics);
 
             int height = outMetrics.heightPixels;
-            int width = outMetrics.widthPixels;
             LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) imag_popular.getLayoutParams();
             // The header image is sized to the screen height divided by 3.2, e.g. a 1920 px screen
             // gives 600.

@@ -154,7 +154,6 @@ public class PopularAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     public boolean onPreDraw() {
                         movieVH.video_thumbnail.getViewTreeObserver().removeOnPreDrawListener(this);
                         int finalHeight = movieVH.video_thumbnail.getMeasuredHeight();
-                        int finalWidth = movieVH.video_thumbnail.getMeasuredWidth();
                         // Heights are appended in the order thumbnails first draw, once per bind.
                         // The list can grow past the item count and its indexes need not match
                         // adapter positions.

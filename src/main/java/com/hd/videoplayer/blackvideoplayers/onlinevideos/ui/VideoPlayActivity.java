@@ -530,7 +530,6 @@ public class VideoPlayActivity extends AppCompatActivity implements UniversalVid
         });
         // name must be non-null here. split throws NullPointerException on null.
         separated = name.split("\\.");
-        new File(getCacheDir() + "/" + separated[0] + ".png");
         try {
             String path = Environment.getExternalStorageDirectory() + "/" + getString(R.string.app_name) + "/";
             File file = new File(path);
@@ -729,8 +728,6 @@ public class VideoPlayActivity extends AppCompatActivity implements UniversalVid
                 videoview.requestFocus();
                 layout_video_thumbnail.setVisibility(View.GONE);
                 videoview.start();
-                VideoData videoData = new VideoData();
-                videoData.setName(name);
             }
         });
 
@@ -950,8 +947,6 @@ public class VideoPlayActivity extends AppCompatActivity implements UniversalVid
         layout_video_thumbnail.setVisibility(View.GONE);
         videoview.start();
         allFileDatas = new ArrayList<>();
-        VideoData videoData1 = new VideoData();
-        videoData1.setName(name);
         try {
             String path = Environment.getExternalStorageDirectory() + "/" + getString(R.string.app_name) + "/";
             File file = new File(path);
