@@ -92,8 +92,8 @@ public class VideoPlayActivity extends AppCompatActivity implements UniversalVid
      * Null MIME types let the scanner infer the type from the file extension. The listener only
      * logs the resulting path and URI.
      */
-    public static void scanMediaFile(Context context, File MediaFie) {
-        MediaScannerConnection.scanFile(context, new String[]{MediaFie.getAbsolutePath()},
+    public static void scanMediaFile(Context context, File mediaFile) {
+        MediaScannerConnection.scanFile(context, new String[]{mediaFile.getAbsolutePath()},
                 null, new MediaScanListener());
     }
 
@@ -134,7 +134,7 @@ public class VideoPlayActivity extends AppCompatActivity implements UniversalVid
     public static final String subject = "Download Videos for WhatsApp status";
     public static final String text = "Download Videos for WhatsApp status\n";
 
-    private static void shareFacebook(Activity context, Uri imageUri, String subject,
+    private static void shareFacebook(Activity context, Uri videoUri, String subject,
                                       String text) {
         List<Intent> yayIntents = new ArrayList<Intent>();
         if (appInstalledOrNot(context, "com.facebook.katana")) {
@@ -153,7 +153,7 @@ public class VideoPlayActivity extends AppCompatActivity implements UniversalVid
                     intent.setType("video/*");
                     intent.putExtra(Intent.EXTRA_TEXT, text);
                     intent.putExtra(Intent.EXTRA_SUBJECT, subject);
-                    intent.putExtra(Intent.EXTRA_STREAM, imageUri);
+                    intent.putExtra(Intent.EXTRA_STREAM, videoUri);
                     intent.setPackage(packageName);
                     yayIntents.add(intent);
                 }
@@ -175,7 +175,7 @@ public class VideoPlayActivity extends AppCompatActivity implements UniversalVid
     /**
      * Same flow as shareFacebook, filtered on the Hike package id.
      */
-    private static void shareHike(Activity context, Uri imageUri, String subject,
+    private static void shareHike(Activity context, Uri videoUri, String subject,
                                   String text) {
         List<Intent> yayIntents = new ArrayList<Intent>();
         if (appInstalledOrNot(context, "com.bsb.hike")) {
@@ -194,7 +194,7 @@ public class VideoPlayActivity extends AppCompatActivity implements UniversalVid
                     intent.setType("video/*");
                     intent.putExtra(Intent.EXTRA_TEXT, text);
                     intent.putExtra(Intent.EXTRA_SUBJECT, subject);
-                    intent.putExtra(Intent.EXTRA_STREAM, imageUri);
+                    intent.putExtra(Intent.EXTRA_STREAM, videoUri);
                     intent.setPackage(packageName);
                     yayIntents.add(intent);
                 }
@@ -217,7 +217,7 @@ public class VideoPlayActivity extends AppCompatActivity implements UniversalVid
     /**
      * Same flow as shareFacebook, filtered on the Messenger package id.
      */
-    private static void shareMessenger(Activity context, Uri imageUri, String subject,
+    private static void shareMessenger(Activity context, Uri videoUri, String subject,
                                        String text) {
         List<Intent> yayIntents = new ArrayList<Intent>();
         if (appInstalledOrNot(context, "com.facebook.orca")) {
@@ -237,7 +237,7 @@ public class VideoPlayActivity extends AppCompatActivity implements UniversalVid
                     intent.setType("video/*");
                     intent.putExtra(Intent.EXTRA_TEXT, text);
                     intent.putExtra(Intent.EXTRA_SUBJECT, subject);
-                    intent.putExtra(Intent.EXTRA_STREAM, imageUri);
+                    intent.putExtra(Intent.EXTRA_STREAM, videoUri);
                     intent.setPackage(packageName);
                     yayIntents.add(intent);
                 }
@@ -324,8 +324,8 @@ public class VideoPlayActivity extends AppCompatActivity implements UniversalVid
         if (!file.exists()) {
             file.mkdir();
         }
-        String File_Name = name + ".mp4";
-        file = new File(path + File_Name);
+        String fileName = name + ".mp4";
+        file = new File(path + fileName);
         // The video name becomes part of the file path, so a name containing "/" or ".." could
         // point outside the app folder. In that case the method returns with no download, no toast
         // and no share.
@@ -355,7 +355,7 @@ public class VideoPlayActivity extends AppCompatActivity implements UniversalVid
         // An existing file is never downloaded again. The click then only toasts, or goes straight
         // to sharing when isShare is set.
         if (!file.exists()) {
-            PRDownloader.download(VideoURL, path, File_Name)
+            PRDownloader.download(VideoURL, path, fileName)
                     .build()
                     .setOnStartOrResumeListener(new OnStartOrResumeListener() {
                         @Override
@@ -994,13 +994,13 @@ public class VideoPlayActivity extends AppCompatActivity implements UniversalVid
     }
 
     /**
-     * whatsapp is a target code: 0 opens the file in a viewer, 1 is a plain ACTION_SEND with no
+     * shareTarget is a target code: 0 opens the file in a viewer, 1 is a plain ACTION_SEND with no
      * package set, 2 targets the Instagram package, 3, 4 and 5 go to the Facebook, Hike and
      * Messenger helpers, and 6 opens a chooser. Any other value does nothing after the media scan.
      * The file is name + ".mp4" in the app folder and must stay inside that folder, or the method
      * returns.
      */
-    public void shareVideo(Activity activity, int whatsapp, String name) {
+    public void shareVideo(Activity activity, int shareTarget, String name) {
         Log.d("myReceiver", "shareFileCalled");
         String path = Environment.getExternalStorageDirectory() + "/" + getString(R.string.app_name) + "/" + name + ".mp4";
         File file = new File(path);
@@ -1024,7 +1024,7 @@ public class VideoPlayActivity extends AppCompatActivity implements UniversalVid
         }
         // Only the ACTION_VIEW target shows a toast when no app handles the intent. Target 1
         // swallows ActivityNotFoundException silently.
-        if (whatsapp == 0) {
+        if (shareTarget == 0) {
 
             Intent intent = new Intent(Intent.ACTION_VIEW, uri);
             intent.setDataAndType(uri, "video/mp4");
@@ -1035,7 +1035,7 @@ public class VideoPlayActivity extends AppCompatActivity implements UniversalVid
             } catch (ActivityNotFoundException exception) {
                 Toast.makeText(activity, "Not any app found that handle Video", Toast.LENGTH_SHORT).show();
             }
-        } else if (whatsapp == 6) {
+        } else if (shareTarget == 6) {
 
             Intent videoshare = new Intent(Intent.ACTION_SEND);
             videoshare.setType("video/*");
@@ -1043,7 +1043,7 @@ public class VideoPlayActivity extends AppCompatActivity implements UniversalVid
             videoshare.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             videoshare.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             activity.startActivity(Intent.createChooser(videoshare, "Choose one..."));
-        } else if (whatsapp == 1) {
+        } else if (shareTarget == 1) {
 
             Intent whatsappIntent = new Intent(Intent.ACTION_SEND);
             whatsappIntent.setType("video/*");
@@ -1054,7 +1054,7 @@ public class VideoPlayActivity extends AppCompatActivity implements UniversalVid
                 activity.startActivity(whatsappIntent);
             } catch (ActivityNotFoundException ex) {
             }
-        } else if (whatsapp == 2) {
+        } else if (shareTarget == 2) {
             Intent instagramIntent = new Intent(Intent.ACTION_SEND);
             instagramIntent.setPackage("com.instagram.android");
             instagramIntent.setType("video/*");
@@ -1066,11 +1066,11 @@ public class VideoPlayActivity extends AppCompatActivity implements UniversalVid
             } catch (ActivityNotFoundException ex) {
                 Toast.makeText(activity, "Install Instagram first", Toast.LENGTH_SHORT).show();
             }
-        } else if (whatsapp == 3) {
+        } else if (shareTarget == 3) {
             shareFacebook(activity, uri, subject, text);
-        } else if (whatsapp == 4) {
+        } else if (shareTarget == 4) {
             shareHike(activity, uri, subject, text);
-        } else if (whatsapp == 5) {
+        } else if (shareTarget == 5) {
             shareMessenger(activity, uri, subject, text);
         }
 
