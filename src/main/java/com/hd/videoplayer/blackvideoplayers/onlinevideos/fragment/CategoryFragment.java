@@ -31,7 +31,7 @@ import org.json.JSONObject;
 public class CategoryFragment extends Fragment {
     private View view;
     private RecyclerView category_recyclerview;
-    private ArrayList<Category> caegoryName = new ArrayList<>();
+    private ArrayList<Category> categories = new ArrayList<>();
     Activity activity;
     private String name, is_subcategory;
 
@@ -94,29 +94,29 @@ public class CategoryFragment extends Fragment {
             try {
                 // Each successful response builds a fresh list, so earlier results are dropped,
                 // not merged.
-                caegoryName = new ArrayList<>();
+                categories = new ArrayList<>();
                 JSONArray ja = new JSONArray(res);
                 for (int i = 0; i < ja.length(); i++) {
-                    JSONObject order_id = ja.getJSONObject(i);
+                    JSONObject jsonObject = ja.getJSONObject(i);
 
                     // name and is_subcategory are fields, so an entry missing a key reuses the
                     // previous entry's value, or null for the first entry.
-                    if (order_id.has("name")) {
-                        name = order_id.getString("name");
+                    if (jsonObject.has("name")) {
+                        name = jsonObject.getString("name");
 
                     }
-                    if (order_id.has("is_subcategory")) {
-                        is_subcategory = order_id.getString("is_subcategory");
+                    if (jsonObject.has("is_subcategory")) {
+                        is_subcategory = jsonObject.getString("is_subcategory");
 
                     }
                     Category category = new Category();
                     category.setCatname(name);
                     category.setIs_subcategory(is_subcategory);
-                    caegoryName.add(category);
+                    categories.add(category);
 
                 }
                 // A new adapter is set on every success. A parse error leaves the grid as it was.
-                CategoryAdapter categoryAdapter = new CategoryAdapter(activity, caegoryName);
+                CategoryAdapter categoryAdapter = new CategoryAdapter(activity, categories);
                 category_recyclerview.setAdapter(categoryAdapter);
 
             } catch (Exception ex) {

@@ -148,41 +148,41 @@ public class HomeFragment extends Fragment {
                 if (!res.equalsIgnoreCase("Error")) {
                     JSONArray ja = new JSONArray(res);
                     for (int i = 0; i < ja.length(); i++) {
-                        JSONObject order_id = ja.getJSONObject(i);
+                        JSONObject jsonObject = ja.getJSONObject(i);
 
-                        if (order_id.has("id")) {
-                            id = order_id.getString("id");
-
-                        }
-                        if (order_id.has("title")) {
-                            title = order_id.getString("title");
+                        if (jsonObject.has("id")) {
+                            id = jsonObject.getString("id");
 
                         }
-                        if (order_id.has("url")) {
-                            url = order_id.getString("url");
+                        if (jsonObject.has("title")) {
+                            title = jsonObject.getString("title");
 
                         }
-                        if (order_id.has("category")) {
-                            category = order_id.getString("category");
+                        if (jsonObject.has("url")) {
+                            url = jsonObject.getString("url");
 
                         }
-                        if (order_id.has("subcategory")) {
-                            subcategory = order_id.getString("subcategory");
+                        if (jsonObject.has("category")) {
+                            category = jsonObject.getString("category");
+
+                        }
+                        if (jsonObject.has("subcategory")) {
+                            subcategory = jsonObject.getString("subcategory");
 
                         }
                         // The JSON key is "view". RelatedVideoAdapter later parses this value as
                         // an integer.
-                        if (order_id.has("view")) {
-                            views = order_id.getString("view");
+                        if (jsonObject.has("view")) {
+                            views = jsonObject.getString("view");
                         }
-                        if (order_id.has("video_url")) {
-                            video_url = order_id.getString("video_url");
+                        if (jsonObject.has("video_url")) {
+                            video_url = jsonObject.getString("video_url");
                         }
-                        if (order_id.has("image_url")) {
-                            image_url = order_id.getString("image_url");
+                        if (jsonObject.has("image_url")) {
+                            image_url = jsonObject.getString("image_url");
                         }
-                        if (order_id.has("likes")) {
-                            likes = order_id.getString("likes");
+                        if (jsonObject.has("likes")) {
+                            likes = jsonObject.getString("likes");
                         }
 
                         VideoData videoData = new VideoData();
