@@ -23,16 +23,16 @@ public class CategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     private static final int ITEM = 0;
     private static final int LOADING = 1;
     private Activity context;
-    private ArrayList<Category> movieVideoDatas = new ArrayList<>();
+    private ArrayList<Category> categories = new ArrayList<>();
     private boolean isLoadingAdded = false;
 
     /**
      * The caller's list is kept by reference, so the caller's later changes show after a notify
      * call.
      */
-    public CategoryAdapter(Activity context, ArrayList<Category> movieVideoDatas){
+    public CategoryAdapter(Activity context, ArrayList<Category> categories){
         this.context = context;
-        this.movieVideoDatas = movieVideoDatas;
+        this.categories = categories;
     }
 
     @Override
@@ -53,15 +53,15 @@ public class CategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         // Rows of any other type are left as inflated, with no text or click handler.
         if(getItemViewType(position)==ITEM) {
             MovieVH movieVH = (MovieVH) holder;
-            movieVH.category_name.setText(movieVideoDatas.get(position).getCatname());
+            movieVH.category_name.setText(categories.get(position).getCatname());
             movieVH.category_name.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     Intent intent = new Intent(context, CategoryDataActivity.class);
                     // The extras are read when the name is tapped, at the position captured when
                     // the row was bound.
-                    intent.putExtra("catname",movieVideoDatas.get(position).getCatname());
-                    intent.putExtra("issubcat",movieVideoDatas.get(position).getIs_subcategory());
+                    intent.putExtra("catname",categories.get(position).getCatname());
+                    intent.putExtra("issubcat",categories.get(position).getIs_subcategory());
                     context.startActivity(intent);
                 }
             });
@@ -71,13 +71,13 @@ public class CategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     @Override
     public int getItemCount() {
         // A null list counts as empty.
-        return movieVideoDatas == null ? 0 : movieVideoDatas.size();
+        return categories == null ? 0 : categories.size();
     }
 
     @Override
     public int getItemViewType(int position) {
         // Only the last row can be LOADING, and only while isLoadingAdded is set.
-        return (position == movieVideoDatas.size() - 1 && isLoadingAdded) ? LOADING : ITEM;
+        return (position == categories.size() - 1 && isLoadingAdded) ? LOADING : ITEM;
     }
 
 
