@@ -10,6 +10,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.core.content.FileProvider;
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.hd.videoplayer.blackvideoplayers.onlinevideos.model.VideoData;
@@ -151,9 +152,9 @@ public abstract class WithServer {
                 .map(VideoData::getName).collect(Collectors.toList());
     }
 
-    /** The row view at a position, laid out by the list itself. */
+    /** The row view at a position, laid out by the list itself at its top, so that a row with no height gets room too. */
     protected static View rowView(RecyclerView list, int position) {
-        list.scrollToPosition(position);
+        ((LinearLayoutManager) list.getLayoutManager()).scrollToPositionWithOffset(position, 0);
         settle();
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
